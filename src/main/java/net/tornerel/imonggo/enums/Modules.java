@@ -1,0 +1,40 @@
+package net.tornerel.imonggo.enums;
+
+/**
+ * The data sets the app handles. Inserting a constant shifts the ordinal of every constant after
+ * it.
+ */
+public enum Modules {
+	PRODUCTS, 
+	PRODUCTS_COUNT, 
+	UNITS,
+	SETTINGS, 
+	CUSTOMERS, 
+	BRANCHES, 
+	TOKENS, 
+	INVOICES, 
+	TAX_SETTINGS,
+	TAX_RATES, 
+	SESSION, 
+	ACCOUNT_URL,
+	USERS, 
+	USER_BRANCHES, 
+	INVENTORIES, 
+	LAST_UPDATED_AT,
+	ALL, 
+	DOCUMENTS,
+	TABLES, 
+	TAGS, 
+	PRODUCT_TAX_RATES, 
+	NUECAPOS_CONFIGURATIONS, 
+	ORDERS, 
+	POS_DEVICES, 
+	INVOICE_TAX_RATES,
+	INVOICE_LINES, 
+	PAYMENTS, 
+	OFFLINE_ORDERS,
+	OFFLINE_INVENTORIES,
+	OFFLINE_DATA,
+	INVENTORY_HISTORY,
+	INVOICE_DETAILS
+}
