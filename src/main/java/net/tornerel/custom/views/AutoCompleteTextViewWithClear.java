@@ -95,6 +95,14 @@ public class AutoCompleteTextViewWithClear extends AutoCompleteTextView {
         });
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Typing shows the icon again; the drawable is still null while TextView's constructor runs.
+        if (imgCloseButton != null)
+            clrButtonHandler();
+    }
+
     // Show/Hide the clear button
     public void clrButtonHandler() {
 

@@ -1,0 +1,105 @@
+package net.tornerel.stickyheaderlistview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickyHeaderTest {
+
+	/** Rows named by group letter: header "A", its items "A1", "A2". */
+	static class LetterAdapter extends StickyHeaderAdapter<Item<String>> {
+		LetterAdapter(Activity activity, List<Item<String>> items, List<Item<String>> headers) { super(activity, items, headers); }
+		public int getLayoutCount() { return 2; }
+		public int otherItemViewType(int position) { return 1; }
+		public Comparator<Item<String>> itemComparator() {
+			return new Comparator<Item<String>>() {
+				public int compare(Item<String> a, Item<String> b) { return a.getObject().compareTo(b.getObject()); }
+			};
+		}
+		public int addItem(Item<String> item) { getHeaderItems().add(item); return getHeaderItems().size() - 1; }
+		public boolean isToClear(Item<String> item, int group) { return item.getObject().charAt(0) == 'A' + group; }
+		public View getListView(int position, View convertView, ViewGroup parent) {
+			TextView tv = new TextView(parent.getContext());
+			tv.setText(getListItem(position).getObject());
+			tv.setHeight(40);
+			return tv;
+		}
+		public Item<String> getListItem(int position) { return getHeaderItems().get(position); }
+	}
+
+	private static List<Item<String>> rows(ItemType type, String... names) {
+		List<Item<String>> rows = new ArrayList<Item<String>>();
+		for (String name : names)
+			rows.add(new Item<String>(type, name));
+		return rows;
+	}
+
+	private static void drag(ListView list, float x, float y, float toX) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void swipedRowLeavesAndHeadersFollowTheScroll() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ListView list = new ListView(activity);
+		LetterAdapter adapter = new LetterAdapter(activity, rows(ItemType.ITEM, "B1", "A2", "A1"), rows(ItemType.HEADER, "B", "A"));
+		assertEquals(Arrays.asList(0, 3), adapter.getHeaderIndexes());
+		assertFalse(adapter.isEnabled(3));
+		list.setAdapter(adapter);
+		activity.setContentView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final List<String> events = new ArrayList<String>();
+		SwipeToDelete swipe = new SwipeToDelete(list, adapter, new SwipeToDelete.HeaderManager<Item<String>>() {
+			public void onDeleteItem(int position) { events.add("delete " + position); }
+			public void onScrollDown(Item<String> item) { events.add("down " + item.getObject()); }
+			public void onScrollUp(Item<String> item) { events.add("up " + item.getObject()); }
+		});
+		list.setOnTouchListener(swipe);
+		list.setOnScrollListener(swipe);
+
+		float width = list.getWidth();
+		drag(list, 10, list.getChildAt(0).getTop() + 20, width - 10);
+		// A header cannot be swiped away.
+		assertEquals(5, adapter.getCount());
+		drag(list, 10, list.getChildAt(1).getTop() + 20, width - 10);
+		assertTrue(events.contains("delete 1"));
+		assertEquals(4, adapter.getCount());
+		assertEquals("A2", adapter.getItem(1).getObject());
+		assertEquals(Arrays.asList(0, 2), adapter.getHeaderIndexes());
+
+		events.clear();
+		swipe.onScroll(list, 2, 2, 4);
+		swipe.onScroll(list, 1, 2, 4);
+		assertEquals(Arrays.asList("down B", "up A"), events);
+
+		adapter.clearGroup(1);
+		assertEquals(3, adapter.getCount());
+		assertEquals("B", adapter.getItem(2).getObject());
+	}
+}
