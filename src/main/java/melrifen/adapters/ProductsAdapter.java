@@ -401,9 +401,12 @@ public class ProductsAdapter extends BaseAdapter implements View.OnClickListener
 						getItem(position).setQuantity(quantity);
 						getItem(position).setRemaining(remaining);
 					}
+					// The selection holds the row's values, which addList and replaceList copy
+					// back and the submit reads.
+					selectedProduct.setQuantity(getItem(position).getQuantity());
+					selectedProduct.setRemaining(getItem(position).getRemaining());
 					if(index > -1) {
-						selectedProducts.get(index).setQuantity(quantity);
-						selectedProducts.get(index).setRemaining(remaining);
+						selectedProducts.set(index, selectedProduct);
 					} else {
 						selectedProducts.add(selectedProduct);
 					}

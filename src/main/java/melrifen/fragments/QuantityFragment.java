@@ -43,6 +43,9 @@ public class QuantityFragment extends Fragment implements View.OnClickListener{
 		etQuantity = (EditText) view.findViewById(R.id.etQuantity);
 		tvInventory = (TextView) view.findViewById(R.id.tvInventory);
 		tvSold = (TextView) view.findViewById(R.id.tvSold);
+		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		tlInventory = (TableLayout) view.findViewById(R.id.tlInventory);
+		btnApply = (Button) view.findViewById(R.id.btnApply);
 		tvTitle.setVisibility(View.INVISIBLE);
 		tlInventory.setVisibility(View.INVISIBLE);
 		btnApply.setVisibility(View.INVISIBLE);
