@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * default; an empty page past the end), only rows with utc_updated_at at or after ?after=, and
  * inventories only of ?branch_id= when given; ?q=count answers {"count"} instead. active_only is
  * not applied, so deleted products (status "D") still reach the client, which hides them.
- * name/ID.json reads one row, DELETE name/ID.json removes it. POST documents.json
+ * DELETE name/ID.json removes one row. POST documents.json
  * ({"document": ...}): a physical_count line sets the product's stock, a receive_* line adds to it,
  * a release_* line takes off; POST invoices.json ({"invoice": ...}): each line takes its quantity
  * off. GET products/ID/thumbnail.png or large_image.png is a solid PNG of the product's colour.
@@ -156,12 +156,11 @@ public class ImonggoApiServer implements HttpHandler {
 			throw new ApiError(404, "Not found: " + path);
 		if (method.equals("GET") && parts.length == 1)
 			return list(parts[0], query);
-		if (parts.length == 2 && (method.equals("GET") || method.equals("DELETE"))) {
+		if (parts.length == 2 && method.equals("DELETE")) {
 			JSONObject row = find(parts[0], "id", Integer.parseInt(parts[1]));
 			if (row == null)
 				throw new ApiError(404, parts[0] + " " + parts[1] + " not found.");
-			if (method.equals("DELETE"))
-				modules.get(parts[0]).remove(indexOf(modules.get(parts[0]), row));
+			modules.get(parts[0]).remove(indexOf(modules.get(parts[0]), row));
 			return out(parts[0], row);
 		}
 		throw new ApiError(405, method + " is not allowed on " + path);

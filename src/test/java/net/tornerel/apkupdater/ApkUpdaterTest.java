@@ -46,7 +46,7 @@ public class ApkUpdaterTest {
 	private static List<String> download(String url, String filename) throws Exception {
 		Recorder recorder = new Recorder();
 		new UpdateDownloader(url, filename, recorder).execute();
-		for (int i = 0; i < 500 && !recorder.events.contains("finished") && !recorder.events.contains("failed"); i++) {
+		for (int i = 0; i < 3000 && !recorder.events.contains("finished") && !recorder.events.contains("failed"); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -41,7 +41,6 @@ public class AutofitTextView extends TextView {
 		maxTextSize = getTextSize();
 		minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
 				getResources().getDisplayMetrics());
-		refitText(getText().toString(), getWidth());
 	}
 
 	/**

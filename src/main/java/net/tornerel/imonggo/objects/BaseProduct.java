@@ -62,14 +62,6 @@ public abstract class BaseProduct {
 		this.id = id;
 	}
 
-	public double getCost() {
-		return cost;
-	}
-
-	public void setCost(double cost) {
-		this.cost = cost;
-	}
-
 	public double getRetail_price() {
 		return retail_price;
 	}
@@ -98,18 +90,6 @@ public abstract class BaseProduct {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getThumbnail_url() {
-		return thumbnail_url;
-	}
-
-	public void setThumbnail_url(String thumbnail_url) {
-		this.thumbnail_url = thumbnail_url;
-	}
-
 	public String getStatus() {
 		return status;
 	}
@@ -118,52 +98,8 @@ public abstract class BaseProduct {
 		this.status = status;
 	}
 
-	public String getUtc_created_at() {
-		return utc_created_at;
-	}
-
-	public void setUtc_created_at(String utc_created_at) {
-		this.utc_created_at = utc_created_at;
-	}
-
-	public String getUtc_updated_at() {
-		return utc_updated_at;
-	}
-
-	public void setUtc_updated_at(String utc_updated_at) {
-		this.utc_updated_at = utc_updated_at;
-	}
-
 	public boolean isAllow_decimal_quantities() {
 		return allow_decimal_quantities;
-	}
-
-	public void setAllow_decimal_quantities(boolean allow_decimal_quantities) {
-		this.allow_decimal_quantities = allow_decimal_quantities;
-	}
-
-	public boolean isDisable_discount() {
-		return disable_discount;
-	}
-
-	public void setDisable_discount(boolean disable_discount) {
-		this.disable_discount = disable_discount;
-	}
-
-	public boolean isDisable_inventory() {
-		return disable_inventory;
-	}
-
-	public void setDisable_inventory(boolean disable_inventory) {
-		this.disable_inventory = disable_inventory;
-	}
-
-	public boolean isEnable_open_price() {
-		return enable_open_price;
-	}
-
-	public void setEnable_open_price(boolean enable_open_price) {
-		this.enable_open_price = enable_open_price;
 	}
 
 	public boolean isTax_exempt() {
@@ -172,38 +108,6 @@ public abstract class BaseProduct {
 
 	public void setTax_exempt(boolean tax_exempt) {
 		this.tax_exempt = tax_exempt;
-	}
-
-	public String getSearchKey() {
-		return searchKey;
-	}
-
-	public void setSearchKey(String searchKey) {
-		this.searchKey = searchKey;
-	}
-
-	public String getUnit() {
-		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
-	public String getBase_unit_name() {
-		return base_unit_name;
-	}
-
-	public void setBase_unit_name(String base_unit_name) {
-		this.base_unit_name = base_unit_name;
-	}
-
-	public int getUnit_id() {
-		return unit_id;
-	}
-
-	public void setUnit_id(int unit_id) {
-		this.unit_id = unit_id;
 	}
 
 	public String getQuantity() {

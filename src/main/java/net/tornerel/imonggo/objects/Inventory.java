@@ -80,24 +80,12 @@ public class Inventory {
 		this.stock_no = stock_no;
 	}
 
-	public int getBranch_id() {
-		return branch_id;
-	}
-
 	public void setBranch_id(int branch_id) {
 		this.branch_id = branch_id;
 	}
 
-	public String getUtc_created_at() {
-		return utc_created_at;
-	}
-
 	public void setUtc_created_at(String utc_created_at) {
 		this.utc_created_at = utc_created_at;
-	}
-
-	public String getUtc_updated_at() {
-		return utc_updated_at;
 	}
 
 	public void setUtc_updated_at(String utc_updated_at) {

@@ -46,14 +46,6 @@ public class Session {
 		return url;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getAcctId() {
 		return acctId;
 	}

@@ -73,32 +73,16 @@ public class User {
 		this.email = email;
 	}
 
-	public int getHome_branch_id() {
-		return home_branch_id;
-	}
-
 	public void setHome_branch_id(int home_branch_id) {
 		this.home_branch_id = home_branch_id;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public String getUtc_created_at() {
-		return utc_created_at;
-	}
-
 	public void setUtc_created_at(String utc_created_at) {
 		this.utc_created_at = utc_created_at;
-	}
-
-	public String getUtc_updated_at() {
-		return utc_updated_at;
 	}
 
 	public void setUtc_updated_at(String utc_updated_at) {

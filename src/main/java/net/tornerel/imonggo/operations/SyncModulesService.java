@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * asks only for what changed after the module's LastUpdatedAt and updates or inserts it. Settings
  * have no ids, so they are replaced on every sync. Progress text goes to handler_progress under
  * "request_pending"; once the success module is stored, request_ok true goes to handler_success.
- * No response, an error answer or a failure to store sends request_ok false and stops the service.
+ * No response, an error answer or an unreadable page sends request_ok false and stops the service.
  */
 public class SyncModulesService extends Service implements HttpRequestorListener, HttpRequestProperties,
 		HttpsRequestProperties {

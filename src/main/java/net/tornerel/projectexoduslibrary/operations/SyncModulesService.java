@@ -1100,8 +1100,6 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 
 	/**
 	 * Sends request_ok to the messenger of the finished module, when one was supplied.
-	 * CUSTOMER_CATEGORIES falls to default, so its completion shows only through the progress
-	 * message.
 	 */
 	private void sendMessage(EModules module, boolean isRequestOk) {
 		switch (module) {
@@ -1183,6 +1181,22 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 				}
 			} else {
 				Log.e("messenger_customers", "is null");
+			}
+			break;
+		case CUSTOMER_CATEGORIES:
+			if (messenger_customer_categories != null) {
+				Bundle data = new Bundle();
+				data.putBoolean("request_ok", isRequestOk);
+				Message msg = Message.obtain();
+				msg.setData(data);
+
+				try {
+					messenger_customer_categories.send(msg);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			} else {
+				Log.e("messenger_customer_categories", "is null");
 			}
 			break;
 		case ALL:

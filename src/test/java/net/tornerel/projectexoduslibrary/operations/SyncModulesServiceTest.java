@@ -34,8 +34,8 @@ import org.robolectric.android.controller.ServiceController;
 public class SyncModulesServiceTest extends ExodusTestBase {
 
 	private static final String[] KEYS = { SyncModulesService.HANDLER_KEY_USERS, SyncModulesService.HANDLER_KEY_PRODUCTS,
-		SyncModulesService.HANDLER_KEY_PRODUCT_CATEGORIES, SyncModulesService.HANDLER_KEY_CUSTOMERS,
-		SyncModulesService.HANDLER_KEY_INVENTORIES, SyncModulesService.HANDLER_KEY_PROGRESS };
+		SyncModulesService.HANDLER_KEY_PRODUCT_CATEGORIES, SyncModulesService.HANDLER_KEY_CUSTOMER_CATEGORIES,
+		SyncModulesService.HANDLER_KEY_CUSTOMERS, SyncModulesService.HANDLER_KEY_INVENTORIES, SyncModulesService.HANDLER_KEY_PROGRESS };
 
 	private final Map<String, List<Object>> messages = new HashMap<String, List<Object>>();
 	private final List<ServiceController<SyncModulesService>> services = new ArrayList<ServiceController<SyncModulesService>>();
