@@ -2,32 +2,21 @@
 package stubs.imonggoapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import stubs.StandInServer;
 
 /**
  * Plain HTTP on 127.0.0.1 under /api/. GET account_url.json?account_id= answers the account's URL
@@ -43,44 +32,25 @@ import org.json.JSONObject;
  * off. GET products/ID/thumbnail.png or large_image.png is a solid PNG of the product's colour.
  * Errors answer {"error": message}. Run: java stubs.imonggoapi.ImonggoApiServer PORT [DATA_FILE]
  */
-public class ImonggoApiServer implements HttpHandler {
+public class ImonggoApiServer extends StandInServer {
 
 	public static final String DATA_FILE = "stubs/server/stubs/imonggoapi/imonggoapi.json";
 	private static final String BASE = "/api/";
 	private static final String[] MODULES = { "branches", "users", "products", "inventories", "settings" };
 
-	private final HttpServer server;
-	private final JSONObject data;
 	private final Map<String, JSONArray> modules = new HashMap<String, JSONArray>();
 	private final JSONArray documents = new JSONArray(), invoices = new JSONArray();
 
 	public ImonggoApiServer(int port, String dataFile) throws IOException, JSONException {
-		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		super(port, dataFile);
 		for (String module : MODULES)
 			modules.put(module, data.getJSONArray(module));
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", this);
 	}
 
 	public static void main(String[] args) throws Exception {
 		ImonggoApiServer api = new ImonggoApiServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : DATA_FILE);
 		api.start();
 		System.out.println("Imonggo API stand-in on http://" + api.getDomain() + BASE);
-	}
-
-	public void start() {
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	/**
-	 * Host and port, the form the client's server domain preference takes.
-	 */
-	public String getDomain() {
-		return "127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	/**
@@ -112,16 +82,12 @@ public class ImonggoApiServer implements HttpHandler {
 			}
 		} catch (ApiError e) {
 			status = e.status;
-			body = ("{\"error\":" + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
+			body = error(e.getMessage());
 		} catch (JSONException e) {
 			status = 422;
-			body = ("{\"error\":" + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
+			body = error(e.getMessage());
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		send(exchange, status, type, body);
 	}
 
 	private Object answer(HttpExchange exchange) throws IOException, JSONException, ApiError {
@@ -149,9 +115,9 @@ public class ImonggoApiServer implements HttpHandler {
 		if (method.equals("GET") && parts.length == 3 && parts[0].equals("products"))
 			return productImage(parts[1], parts[2]);
 		if (method.equals("POST") && parts.length == 1 && parts[0].equals("documents"))
-			return postDocument(new JSONObject(readBody(exchange)).getJSONObject("document"));
+			return postDocument(new JSONObject(read(exchange.getRequestBody())).getJSONObject("document"));
 		if (method.equals("POST") && parts.length == 1 && parts[0].equals("invoices"))
-			return postInvoice(new JSONObject(readBody(exchange)).getJSONObject("invoice"));
+			return postInvoice(new JSONObject(read(exchange.getRequestBody())).getJSONObject("invoice"));
 		if (!modules.containsKey(parts[0]))
 			throw new ApiError(404, "Not found: " + path);
 		if (method.equals("GET") && parts.length == 1)
@@ -346,43 +312,5 @@ public class ImonggoApiServer implements HttpHandler {
 			if (values.getString(i).equals(value))
 				return true;
 		return false;
-	}
-
-	private static String now() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
-	}
-
-	private static Map<String, String> parseQuery(String rawQuery) throws IOException {
-		Map<String, String> query = new HashMap<String, String>();
-		if (rawQuery != null)
-			for (String pair : rawQuery.split("&")) {
-				int equals = pair.indexOf('=');
-				if (equals > 0)
-					query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-							URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-			}
-		return query;
-	}
-
-	private static String readBody(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int length;
-		while ((length = in.read(buffer)) > 0)
-			bytes.write(buffer, 0, length);
-		return bytes.toString("UTF-8");
-	}
-
-	private static class ApiError extends Exception {
-		private static final long serialVersionUID = 1L;
-		final int status;
-
-		ApiError(int status, String message) {
-			super(message);
-			this.status = status;
-		}
 	}
 }

@@ -2,31 +2,19 @@
 package stubs.ndsapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import stubs.StandInServer;
 
 /**
  * Plain HTTP on 127.0.0.1 under /api/v1/. GET login.json?email=&account_id=&password= answers
@@ -39,21 +27,17 @@ import org.json.JSONObject;
  * invoice's lines add to the user's sold quantities. Errors answer {"error": message}.
  * Run: java stubs.ndsapi.NdsApiServer PORT [DATA_FILE]
  */
-public class NdsApiServer implements HttpHandler {
+public class NdsApiServer extends StandInServer {
 
 	public static final String DATA_FILE = "stubs/server/stubs/ndsapi/ndsapi.json";
 	private static final String BASE = "/api/v1/";
 
-	private final HttpServer server;
-	private final JSONObject data;
 	private final int pageSize;
 	private final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
 
 	public NdsApiServer(int port, String dataFile) throws IOException, JSONException {
-		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		super(port, dataFile);
 		pageSize = data.getInt("page_size");
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -62,29 +46,14 @@ public class NdsApiServer implements HttpHandler {
 		System.out.println("NDS API stand-in on http://" + api.getDomain() + BASE);
 	}
 
-	public void start() {
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	/**
-	 * Host and port, the form the client's custom domain takes.
-	 */
-	public String getDomain() {
-		return "127.0.0.1:" + server.getAddress().getPort();
-	}
-
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		int status = method.equals("POST") ? 201 : 200;
-		String body;
+		byte[] body;
 		try {
 			body = answer(method, exchange.getRequestURI(), exchange.getRequestHeaders().getFirst("X-Auth-Token"),
-				read(exchange.getRequestBody())).toString();
+				read(exchange.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8);
 		} catch (ApiError e) {
 			status = e.status;
 			body = error(e.getMessage());
@@ -92,12 +61,7 @@ public class NdsApiServer implements HttpHandler {
 			status = 400;
 			body = error("Bad request: " + e.getMessage());
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		send(exchange, status, "application/json", body);
 	}
 
 	private Object answer(String method, URI uri, String token, String body) throws ApiError, JSONException {
@@ -107,7 +71,7 @@ public class NdsApiServer implements HttpHandler {
 		path = path.substring(BASE.length());
 		if (path.endsWith(".json"))
 			path = path.substring(0, path.length() - 5);
-		Map<String, String> query = query(uri.getRawQuery());
+		Map<String, String> query = parseQuery(uri.getRawQuery());
 
 		if (path.equals("login") && method.equals("GET"))
 			return login(query);
@@ -252,49 +216,5 @@ public class NdsApiServer implements HttpHandler {
 			if (rows.getJSONObject(i).optString(key).equals(value))
 				return rows.getJSONObject(i);
 		return null;
-	}
-
-	private static Map<String, String> query(String rawQuery) {
-		Map<String, String> query = new HashMap<String, String>();
-		if (rawQuery != null)
-			for (String pair : rawQuery.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		return query;
-	}
-
-	private static String now() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
-	}
-
-	private static String error(String message) {
-		try {
-			return new JSONObject().put("error", message).toString();
-		} catch (JSONException e) {
-			return "{}";
-		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int length;
-		while ((length = in.read(buffer)) > 0)
-			bytes.write(buffer, 0, length);
-		return bytes.toString("UTF-8");
-	}
-
-	private static class ApiError extends Exception {
-		private static final long serialVersionUID = 1L;
-		private final int status;
-
-		ApiError(int status, String message) {
-			super(message);
-			this.status = status;
-		}
 	}
 }
