@@ -19,7 +19,6 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import net.tornerel.database.ImonggoDBHelper;
-import net.tornerel.exceptions.RequestException;
 import net.tornerel.http.HttpRequestProperties;
 import net.tornerel.http.HttpsRequestProperties;
 import net.tornerel.http.RequestResult;
@@ -204,13 +203,9 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 			} else {
 				finishModule(enumModule);
 			}
-		} catch (RequestException e) {
-			e.printStackTrace();
-			failSync();
-		} catch (JSONException e) {
-			e.printStackTrace();
-			failSync();
 		} catch (Exception e) {
+			// An error answer (RequestException), an unreadable page (JSONException) or a failed
+			// store all end the sync.
 			e.printStackTrace();
 			failSync();
 		}
