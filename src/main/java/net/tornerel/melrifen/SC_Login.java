@@ -186,8 +186,8 @@ public class SC_Login extends ImonggoActivity implements OnHttpRequestor, HttpRe
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				// Only the dialog is closed; whatever was stored in earlier steps stays in the
-				// database.
+				// An error answer discards the partial session too, so the next try starts clean.
+				getHelper().deleteAllDatabaseValues();
 				progDialog.dismiss();
 			}
 		}

@@ -598,9 +598,9 @@ public class SC_Products extends ImonggoFragmentActivity implements View.OnClick
                         // stored 5, received 3 gives a line of 8.
                         int quantity = transactionType == TransactionType.REMAINING_INVENTORY ? Integer.valueOf(selectedProduct.getRemaining().trim())
                                 : Integer.valueOf(selectedProduct.getQuantity().trim());
-                        // Lines with zero change are left out of both the document and the local
-                        // update list.
-                        if (quantity > 0 || quantity < 0) {
+                        // A received 0 is no change and is left out of both the document and the
+                        // local update list; a counted 0 is a stock like any other.
+                        if (transactionType == TransactionType.REMAINING_INVENTORY || quantity > 0 || quantity < 0) {
                             totalQuantity += quantity;
                             int currentInventory = (int) inventory.getQuantity();
                             int newInventory = quantity + currentInventory;
@@ -612,9 +612,9 @@ public class SC_Products extends ImonggoFragmentActivity implements View.OnClick
                             documentLines.add(documentLine);
                         }
                     }
-                    // The check uses the sum, not the row count. Entries of +3 and -3 total 0 and
-                    // count as "no data", even though rows were selected.
-                    if (totalQuantity == 0) {
+                    // For received stock the check uses the sum, not the row count. Entries of +3
+                    // and -3 total 0 and count as "no data", even though rows were selected.
+                    if (transactionType == TransactionType.RECEIVE_INVENTORY && totalQuantity == 0) {
                         hasValue = false;
                     }
                     // documentLines and remainingInventory are fields because the dialog callback
@@ -809,6 +809,9 @@ public class SC_Products extends ImonggoFragmentActivity implements View.OnClick
     public boolean onQueryTextChange(String newText) {
         List<Product2> result = new ArrayList<>(),
                 searchResult;
+        // Results page on from the first page, as loadAllProducts and loadProductsForCategory do.
+        offset = 0;
+        prevItem = 0;
 
         if (isOnCategory) {
             try {

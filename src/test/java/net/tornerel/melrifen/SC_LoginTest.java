@@ -3,6 +3,7 @@ package net.tornerel.melrifen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import net.tornerel.imonggo.tools.Configurations;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2: login, its token, the sync of the account's data, and the ways it fails. */
@@ -56,6 +58,19 @@ public class SC_LoginTest extends AppTestSupport {
 
 		assertEquals("Please enter your password.", message(nextDialog(null)));
 		assertEquals(0, db.getSession().countOf());
+	}
+
+	@Test
+	public void wrongPasswordLeavesNoSessionForTheNextTry() throws Exception {
+		logIn(ACCOUNT_ID, EMAIL, "wrong");
+		await(() -> {
+			Dialog progress = ShadowDialog.getLatestDialog();
+			return progress != null && !progress.isShowing();
+		});
+		assertEquals(0, db.getSession().countOf());
+
+		logIn(ACCOUNT_ID, EMAIL, PASSWORD);
+		assertEquals(SC_Confirmation.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
 	@Test

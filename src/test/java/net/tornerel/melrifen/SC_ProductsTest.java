@@ -140,6 +140,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		QuantityDialog dialog = quantityDialog(position);
 		((EditText) dialog.findViewById(R.id.etQuantity)).setText(quantity);
 		dialog.findViewById(R.id.btnSetQuantity).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Menu menu() {
@@ -179,17 +180,20 @@ public class SC_ProductsTest extends AppTestSupport {
 		return db.getInventories().queryForEq("product_id", productId).get(0).getQuantity();
 	}
 
+	/** Stores count more active products, "Zinc 000" on, as the sync stores them. */
+	private void storeZinc(int count) throws Exception {
+		for (int i = 0; i < count; i++)
+			db.getProducts2().create(new Product2(new JSONObject().put("id", 100 + i).put("cost", 1).put("retail_price", 2)
+				.put("stock_no", "Z" + i).put("name", String.format("Zinc %03d", i)).put("description", "")
+				.put("thumbnail_url", "").put("status", "A").put("utc_created_at", "").put("utc_updated_at", "")
+				.put("allow_decimal_quantities", false).put("disable_discount", false).put("disable_inventory", false)
+				.put("enable_open_price", false).put("tax_exempt", false)));
+	}
+
 	/** A5: active products by name, 100 a page with the next on scrolling, stock and header. */
 	@Test
 	public void listsProductsByPageWithStock() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Product2 product = new Product2();
-			product.setId(100 + i);
-			product.setName(String.format("Zinc %03d", i));
-			product.setStock_no("Z" + i);
-			product.setStatus("A");
-			db.getProducts2().create(product);
-		}
+		storeZinc(100);
 		open(TransactionType.SUBMIT_SALES);
 
 		assertEquals(100, adapter().getCount());
@@ -231,6 +235,23 @@ public class SC_ProductsTest extends AppTestSupport {
 
 		products.onOptionsItemSelected(menuItem("All Products"));
 		assertEquals(4, adapter().getCount());
+	}
+
+	/** A6: a search's results page on by scrolling, whatever the list before it had scrolled. */
+	@Test
+	public void searchResultsPageOnAfterScrolling() throws Exception {
+		storeZinc(150);
+		open(TransactionType.SUBMIT_SALES);
+		list().setSelection(99);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(154, adapter().getCount());
+
+		((SearchView) menu().findItem(R.id.mSearch).getActionView()).setQuery("zinc", false);
+		assertEquals(100, adapter().getCount());
+		list().setSelection(99);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(150, adapter().getCount());
+		assertEquals("Zinc 149", adapter().getItem(149).getName());
 	}
 
 	/** A7: the quantity dialog's title, buttons and rejected input; Set changes the row and the selection. */
@@ -305,6 +326,19 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(SC_Success.class.getName(), nextActivity().getComponent().getClassName());
 		assertEquals(12, server.getStock(3), 0);
 		assertEquals(12, localStock(3), 0);
+	}
+
+	/** A9: a remaining count of 0 is sent and stored like any other count. */
+	@Test
+	public void countedZeroSetsStock() throws Exception {
+		open(TransactionType.REMAINING_INVENTORY);
+		enter(LEMON, "0");
+		enter(RICE, "30");
+		assertEquals("Save inventory update?", submit());
+		assertEquals(SC_Success.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(0, server.getStock(2), 0);
+		assertEquals(0, localStock(2), 0);
+		assertEquals(30, localStock(3), 0);
 	}
 
 	/** A10: sales and returns post invoices that change stock; no change or no answer sends nothing. */
