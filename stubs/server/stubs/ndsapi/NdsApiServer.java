@@ -123,6 +123,13 @@ public class NdsApiServer extends StandInServer {
 	}
 
 	/**
+	 * Changes one row of a module as an edit on the server does: its updated_at becomes now.
+	 */
+	public synchronized void change(String module, int id, String key, Object value) throws JSONException {
+		find(data.getJSONArray(module), "id", String.valueOf(id)).put(key, value).put("updated_at", now());
+	}
+
+	/**
 	 * The rows a module shows to this user.
 	 */
 	private JSONArray rows(String module, JSONObject user) throws ApiError, JSONException {

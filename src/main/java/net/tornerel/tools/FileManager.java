@@ -14,7 +14,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
-import java.io.OutputStreamWriter;
 
 public class FileManager {
 	
@@ -120,7 +119,7 @@ public class FileManager {
 	}
 	
 	/**
-	 * Writes plain text in the platform default charset and replaces existing content. The mkdirs
+	 * Writes Java-serialized data, as writeStringFile does, and replaces existing content. The mkdirs
 	 * result is ignored, so a missing directory surfaces only as a printed FileNotFoundException.
 	 */
 	public static void writeStringFileOnSDCard(Context c, String dirName, String filename, String data) {
@@ -132,9 +131,9 @@ public class FileManager {
 			if (!file.exists()) {
 				file.createNewFile();
 			}	
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(new FileOutputStream(file));
-			myOutWriter.append(data);
-			myOutWriter.close();
+			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
+			oos.writeObject(data);
+			oos.close();
 			
 			Log.e("FileManager has...", "just written the " + filename + " object.");
 		} catch (FileNotFoundException e) {

@@ -135,6 +135,8 @@ public class ToolsTest {
 		FileManager.writeStringFile(activity, "cache", "{\"account_id\":\"shop\"}");
 		assertTrue(FileManager.checkIfFileExists(activity, "cache"));
 		assertEquals("{\"account_id\":\"shop\"}", FileManager.readStringFile(activity, "cache"));
+		FileManager.writeStringFileOnSDCard(activity, "Concessio", "count", "count 12");
+		assertEquals("count 12", FileManager.readStringFileOnSDCard(activity, "Concessio", "count"));
 
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(activity.getFilesDir() + "/cache"));
 		oos.writeObject(new ArrayList<String>());

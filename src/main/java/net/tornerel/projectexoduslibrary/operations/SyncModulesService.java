@@ -451,10 +451,9 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							getHelper().operationsProduct(null,
 									DatabaseOperations.DELETEALL);
 
-						// Page 1 wipes all product-category links and prices on a full sync, but
-						// in update mode only when the first page carries products. For example,
-						// an update whose first page is empty leaves links and prices untouched.
-						if (!shouldUpdate || products_size > 0) {
+						// Page 1 wipes all product-category links and prices on a full sync. An
+						// update replaces only those of the products it brings, further down.
+						if (!shouldUpdate) {
 							getHelper().operationsCategoriesOfProducts(null,
 									DatabaseOperations.DELETEALL);
 							getHelper().operationsPrices(null,

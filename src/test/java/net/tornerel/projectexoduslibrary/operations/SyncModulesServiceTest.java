@@ -119,7 +119,9 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 			"Products synced!", "Inventories synced!", "Customers synced!"), progress);
 		assertFalse(SyncModulesService.getLastUpdatedAt("inventories").isEmpty());
 
-		// A sale on the server, a user only here and a local favourite; update mode asks for changes only.
+		// A sale and a product changed on the server, a user only here and a local favourite; update
+		// mode asks for changes only.
+		server.change("products", 13, "name", "Orange Juice 1L");
 		SyncModules.postInvoice(app, server.getDomain(), session, SyncModulesTest.invoice("INV-1"), listener, token(session));
 		await(2);
 		db.operationsUser(new User(new JSONObject("{id: 99, name: Local, email: 'local@shop.test'}")), DatabaseOperations.INSERT);
@@ -138,8 +140,11 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		assertEquals("2.0", stock(11).getSold_quantity());
 		assertEquals(3, db.getInventories().countOf());
 		assertTrue(db.getCustomers().queryForId(21).isFavorite());
-		// Unchanged products are not sent again, so their category links keep their rows.
+		// The changed product comes again; the others are not sent, so their category links and
+		// prices keep their rows.
+		assertEquals("Orange Juice 1L", db.getProducts().queryForId(13).getName());
 		assertEquals(links.get(0).getId(), db.getCategoriesOrProducts().queryForAll().get(0).getId());
+		assertEquals(4, db.getCategoriesOrProducts().countOf());
 		assertEquals(3, db.getPrice().countOf());
 	}
 
