@@ -190,7 +190,7 @@ public class ImonggoApiServer extends StandInServer {
 		String type = document.getString("document_type_code");
 		if (!type.equals("physical_count") && !type.startsWith("receive_") && !type.startsWith("release_"))
 			throw new ApiError(422, "Unknown document type " + type + ".");
-		JSONArray lines = document.getJSONArray("document_lines");
+		JSONArray lines = checked(document.getJSONArray("document_lines"));
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject inventory = inventoryOf(line.getInt("product_id"));
@@ -207,7 +207,7 @@ public class ImonggoApiServer extends StandInServer {
 	}
 
 	private JSONObject postInvoice(JSONObject invoice) throws JSONException, ApiError {
-		JSONArray lines = invoice.getJSONArray("invoice_lines");
+		JSONArray lines = checked(invoice.getJSONArray("invoice_lines"));
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject inventory = inventoryOf(line.getInt("product_id"));
@@ -221,12 +221,25 @@ public class ImonggoApiServer extends StandInServer {
 	}
 
 	/**
-	 * The inventory row of a known product, made with 0 stock in the first branch when it has none.
+	 * The lines, once each has a quantity and a known product; otherwise the request is refused
+	 * (422) before any stock changes.
 	 */
-	private JSONObject inventoryOf(int productId) throws JSONException, ApiError {
+	private JSONArray checked(JSONArray lines) throws JSONException, ApiError {
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			line.getDouble("quantity");
+			if (find("products", "id", line.getInt("product_id")) == null)
+				throw new ApiError(422, "Unknown product " + line.getInt("product_id") + ".");
+		}
+		return lines;
+	}
+
+	/**
+	 * The inventory row of a checked line's product, made with 0 stock in the first branch when it
+	 * has none.
+	 */
+	private JSONObject inventoryOf(int productId) throws JSONException {
 		JSONObject product = find("products", "id", productId);
-		if (product == null)
-			throw new ApiError(422, "Unknown product " + productId + ".");
 		JSONObject inventory = find("inventories", "product_id", productId);
 		if (inventory == null) {
 			JSONArray inventories = modules.get("inventories");

@@ -143,6 +143,7 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 			if (lastUpdatedAt != null)
 				after = lastUpdatedAt.getLast_updated_at();
 		}
+		sendProgressMessage("Downloading " + label(module) + "...");
 		requestPage();
 	}
 
@@ -168,8 +169,6 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 
 	@Override
 	public void preExecuteOperation(int module) {
-		if (page <= 1)
-			sendProgressMessage("Downloading " + label(Modules.values()[module]) + "...");
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tornerel.imonggo.ImonggoTestBase;
@@ -82,6 +83,7 @@ public class SyncModulesServiceTest extends ImonggoTestBase {
 		assertEquals(4, db.getInventories().countOf());
 		assertEquals("Quezon City Branch", db.getSettings().queryForEq("name",
 			Configurations.SETTINGS_NAME.get(SettingsName.BRANCH_NAME)).get(0).getValue());
+		assertEquals(1, Collections.frequency(progress, "Downloading products..."));
 		assertTrue(progress.contains("Downloading products (4 of 5)..."));
 		assertTrue(progress.contains("Products synced!"));
 
