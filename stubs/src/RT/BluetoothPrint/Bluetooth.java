@@ -57,11 +57,4 @@ public class Bluetooth {
 	public static byte[] getPrinted() {
 		return printed.toByteArray();
 	}
-
-	/**
-	 * Empties the record.
-	 */
-	public static void clearPrinted() {
-		printed.reset();
-	}
 }

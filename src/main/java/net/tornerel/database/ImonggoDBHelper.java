@@ -131,7 +131,7 @@ public class ImonggoDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * INSERT, UPDATE (by id), DELETE and DELETEALL on one table; any other operation does nothing.
+	 * INSERT, UPDATE (by id) and DELETEALL on one table; any other operation does nothing.
 	 * The row is not read for DELETEALL and may be null.
 	 */
 	private static <T, ID> void operations(Dao<T, ID> dao, T row, DatabaseOperations databaseOperations)
@@ -142,9 +142,6 @@ public class ImonggoDBHelper extends OrmLiteSqliteOpenHelper {
 				break;
 			case UPDATE:
 				dao.update(row);
-				break;
-			case DELETE:
-				dao.delete(row);
 				break;
 			case DELETEALL:
 				dao.deleteBuilder().delete();
@@ -191,13 +188,10 @@ public class ImonggoDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * The product's tags and tax rates go with it: DELETE removes them, DELETEALL empties their
-	 * tables too.
+	 * DELETEALL empties the tags and tax rates tables too.
 	 */
 	public void operationsProduct2(Product2 product, DatabaseOperations databaseOperations) {
 		try {
-			if (databaseOperations == DatabaseOperations.DELETE)
-				deleteProductDetails(product.getId());
 			if (databaseOperations == DatabaseOperations.DELETEALL) {
 				getTags().deleteBuilder().delete();
 				getProductTaxRates().deleteBuilder().delete();

@@ -1,22 +1,17 @@
 package net.tornerel.stickyheaderlistview;
 
 /**
- * One row of a StickyHeaderAdapter list: a header or an item, carrying the object it shows.
+ * One row of a StickyHeaderAdapter list: a header or an item. A caller's row type extends it with
+ * what the row shows.
  */
 public class Item<T> {
 	private ItemType itemType;
-	private T object;
 
-	public Item(ItemType itemType, T object) {
+	public Item(ItemType itemType) {
 		this.itemType = itemType;
-		this.object = object;
 	}
 
 	public ItemType getItemType() {
 		return itemType;
-	}
-
-	public T getObject() {
-		return object;
 	}
 }

@@ -182,14 +182,11 @@ public class SC_ProductsTest extends AppTestSupport {
 	/** A5: active products by name, 100 a page with the next on scrolling, stock and header. */
 	@Test
 	public void listsProductsByPageWithStock() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Product2 product = new Product2();
-			product.setId(100 + i);
-			product.setName(String.format("Zinc %03d", i));
-			product.setStock_no("Z" + i);
-			product.setStatus("A");
-			db.getProducts2().create(product);
-		}
+		// Product 1 as the sync stored it, under other ids, names and stock numbers.
+		JSONObject zinc = db.getProducts2().queryForId(1).toJSONObject();
+		for (int i = 0; i < 100; i++)
+			db.getProducts2().create(new Product2(zinc.put("id", 100 + i).put("name", String.format("Zinc %03d", i))
+				.put("stock_no", "Z" + i)));
 		open(TransactionType.SUBMIT_SALES);
 
 		assertEquals(100, adapter().getCount());

@@ -54,17 +54,17 @@ public class RongtaPrintAPITest {
 				return "Receipt 1";
 			}
 		});
-		Bluetooth.clearPrinted();
+		int before = Bluetooth.getPrinted().length;
 		assertTrue(api.print(app, api.getBluetoothAddress(preferences), true, false, true, false, false, false));
 		byte[] expected = concat(new byte[]{0x1B, 0x40, 0x1B, 0x21, 0x00, 0x1D, 0x42, 0x00, 0x1B, 0x21, 0x28},
 				"\n\n\nReceipt 1\n\n\n".getBytes());
-		assertArrayEquals(expected, Bluetooth.getPrinted());
+		byte[] printed = Bluetooth.getPrinted();
+		assertArrayEquals(expected, Arrays.copyOfRange(printed, before, printed.length));
 
 		// A printer that is not paired does not open and nothing is sent.
-		Bluetooth.clearPrinted();
 		assertFalse(api.print(app, "66:77:88:99:AA:BB", true, false, true, false, false, false));
 		assertEquals("Unable to open printer!", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, Bluetooth.getPrinted().length);
+		assertEquals(printed.length, Bluetooth.getPrinted().length);
 	}
 
 	private static byte[] concat(byte[] a, byte[] b) {

@@ -26,31 +26,36 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StickyHeaderTest {
 
-	/** Rows named by group letter: header "A", its items "A1", "A2". */
-	static class LetterAdapter extends StickyHeaderAdapter<Item<String>> {
-		LetterAdapter(Activity activity, List<Item<String>> items, List<Item<String>> headers) { super(activity, items, headers); }
+	/** A row named by group letter: header "A", its items "A1", "A2". */
+	static class Letter extends Item<Letter> {
+		final String name;
+		Letter(ItemType type, String name) { super(type); this.name = name; }
+	}
+
+	static class LetterAdapter extends StickyHeaderAdapter<Letter> {
+		LetterAdapter(Activity activity, List<Letter> items, List<Letter> headers) { super(activity, items, headers); }
 		public int getLayoutCount() { return 2; }
 		public int otherItemViewType(int position) { return 1; }
-		public Comparator<Item<String>> itemComparator() {
-			return new Comparator<Item<String>>() {
-				public int compare(Item<String> a, Item<String> b) { return a.getObject().compareTo(b.getObject()); }
+		public Comparator<Letter> itemComparator() {
+			return new Comparator<Letter>() {
+				public int compare(Letter a, Letter b) { return a.name.compareTo(b.name); }
 			};
 		}
-		public int addItem(Item<String> item) { getHeaderItems().add(item); return getHeaderItems().size() - 1; }
-		public boolean isToClear(Item<String> item, int group) { return item.getObject().charAt(0) == 'A' + group; }
+		public int addItem(Letter item) { getHeaderItems().add(item); return getHeaderItems().size() - 1; }
+		public boolean isToClear(Letter item, int group) { return item.name.charAt(0) == 'A' + group; }
 		public View getListView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(parent.getContext());
-			tv.setText(getListItem(position).getObject());
+			tv.setText(getListItem(position).name);
 			tv.setHeight(40);
 			return tv;
 		}
-		public Item<String> getListItem(int position) { return getHeaderItems().get(position); }
+		public Letter getListItem(int position) { return getHeaderItems().get(position); }
 	}
 
-	private static List<Item<String>> rows(ItemType type, String... names) {
-		List<Item<String>> rows = new ArrayList<Item<String>>();
+	private static List<Letter> rows(ItemType type, String... names) {
+		List<Letter> rows = new ArrayList<Letter>();
 		for (String name : names)
-			rows.add(new Item<String>(type, name));
+			rows.add(new Letter(type, name));
 		return rows;
 	}
 
@@ -75,10 +80,10 @@ public class StickyHeaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		final List<String> events = new ArrayList<String>();
-		SwipeToDelete swipe = new SwipeToDelete(list, adapter, new SwipeToDelete.HeaderManager<Item<String>>() {
+		SwipeToDelete swipe = new SwipeToDelete(list, adapter, new SwipeToDelete.HeaderManager<Letter>() {
 			public void onDeleteItem(int position) { events.add("delete " + position); }
-			public void onScrollDown(Item<String> item) { events.add("down " + item.getObject()); }
-			public void onScrollUp(Item<String> item) { events.add("up " + item.getObject()); }
+			public void onScrollDown(Letter item) { events.add("down " + item.name); }
+			public void onScrollUp(Letter item) { events.add("up " + item.name); }
 		});
 		list.setOnTouchListener(swipe);
 		list.setOnScrollListener(swipe);
@@ -90,7 +95,7 @@ public class StickyHeaderTest {
 		drag(list, 10, list.getChildAt(1).getTop() + 20, width - 10);
 		assertTrue(events.contains("delete 1"));
 		assertEquals(4, adapter.getCount());
-		assertEquals("A2", adapter.getItem(1).getObject());
+		assertEquals("A2", adapter.getItem(1).name);
 		assertEquals(Arrays.asList(0, 2), adapter.getHeaderIndexes());
 
 		events.clear();
@@ -100,6 +105,6 @@ public class StickyHeaderTest {
 
 		adapter.clearGroup(1);
 		assertEquals(3, adapter.getCount());
-		assertEquals("B", adapter.getItem(2).getObject());
+		assertEquals("B", adapter.getItem(2).name);
 	}
 }

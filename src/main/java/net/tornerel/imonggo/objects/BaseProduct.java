@@ -58,44 +58,20 @@ public abstract class BaseProduct {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public double getRetail_price() {
 		return retail_price;
-	}
-
-	public void setRetail_price(double retail_price) {
-		this.retail_price = retail_price;
 	}
 
 	public String getStock_no() {
 		return stock_no;
 	}
 
-	public void setStock_no(String stock_no) {
-		this.stock_no = stock_no;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public boolean isAllow_decimal_quantities() {
@@ -104,10 +80,6 @@ public abstract class BaseProduct {
 
 	public boolean isTax_exempt() {
 		return tax_exempt;
-	}
-
-	public void setTax_exempt(boolean tax_exempt) {
-		this.tax_exempt = tax_exempt;
 	}
 
 	public String getQuantity() {

@@ -22,8 +22,6 @@ public class Inventory {
 	@DatabaseField
 	private String stock_no;
 	@DatabaseField
-	private int branch_id;
-	@DatabaseField
 	private String utc_created_at;
 	@DatabaseField
 	private String utc_updated_at;
@@ -40,7 +38,6 @@ public class Inventory {
 			setProduct_id(inventoryObj.getInt("product_id"));
 			setQuantity(inventoryObj.getDouble("quantity"));
 			setStock_no(inventoryObj.optString("stock_no"));
-			setBranch_id(inventoryObj.optInt("branch_id"));
 			setUtc_created_at(inventoryObj.optString("utc_created_at"));
 			setUtc_updated_at(inventoryObj.optString("utc_updated_at"));
 		} catch (JSONException e) {
@@ -78,10 +75,6 @@ public class Inventory {
 
 	public void setStock_no(String stock_no) {
 		this.stock_no = stock_no;
-	}
-
-	public void setBranch_id(int branch_id) {
-		this.branch_id = branch_id;
 	}
 
 	public void setUtc_created_at(String utc_created_at) {

@@ -32,12 +32,12 @@ public class Session {
 
 	/**
 	 * The account URL without its protocol and trailing slash, e.g. "https://acct.example.com/"
-	 * gives "acct.example.com". Surrounding whitespace and quotes are dropped too.
+	 * gives "acct.example.com".
 	 */
 	public String getAcctUrlNoProtocol() {
 		if (acctUrl == null)
 			return null;
-		String url = acctUrl.trim().replace("\"", "");
+		String url = acctUrl;
 		int protocol = url.indexOf("://");
 		if (protocol > -1)
 			url = url.substring(protocol + 3);

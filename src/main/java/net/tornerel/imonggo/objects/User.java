@@ -19,31 +19,18 @@ public class User {
 	private String name;
 	@DatabaseField
 	private String email;
-	@DatabaseField
-	private int home_branch_id;
-	@DatabaseField
-	private String status;
-	@DatabaseField
-	private String utc_created_at;
-	@DatabaseField
-	private String utc_updated_at;
 
 	public User() {
 	}
 
 	/**
-	 * id, name and email are required; a missing one stops parsing there. The other keys are read
-	 * when present.
+	 * id, name and email are required; a missing one stops parsing there.
 	 */
 	public User(JSONObject userObj) {
 		try {
 			setId(userObj.getInt("id"));
 			setName(userObj.getString("name"));
 			setEmail(userObj.getString("email"));
-			setHome_branch_id(userObj.optInt("home_branch_id"));
-			setStatus(userObj.optString("status", "A"));
-			setUtc_created_at(userObj.optString("utc_created_at"));
-			setUtc_updated_at(userObj.optString("utc_updated_at"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -71,21 +58,5 @@ public class User {
 
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public void setHome_branch_id(int home_branch_id) {
-		this.home_branch_id = home_branch_id;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public void setUtc_created_at(String utc_created_at) {
-		this.utc_created_at = utc_created_at;
-	}
-
-	public void setUtc_updated_at(String utc_updated_at) {
-		this.utc_updated_at = utc_updated_at;
 	}
 }

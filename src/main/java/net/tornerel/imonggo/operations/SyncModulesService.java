@@ -125,8 +125,7 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 			failSync();
 		}
 
-		// A redelivered intent restarts the sync from its first module.
-		return Service.START_REDELIVER_INTENT;
+		return Service.START_NOT_STICKY;
 	}
 
 	/**

@@ -15,16 +15,13 @@ public class Configurations {
         private static final long serialVersionUID = -4420751927406018391L;
         {
             put(Modules.PRODUCTS, "products");
-            put(Modules.UNITS, "units");
             put(Modules.SETTINGS, "settings");
             put(Modules.CUSTOMERS, "customers");
             put(Modules.BRANCHES, "branches");
             put(Modules.TOKENS, "tokens");
             put(Modules.INVOICES, "invoices");
             put(Modules.TAX_SETTINGS, "tax_settings");
-            put(Modules.TAX_RATES, "tax_rates");
             put(Modules.USERS, "users");
-            put(Modules.USER_BRANCHES, "user_branches");
             put(Modules.INVENTORIES, "inventories");
             put(Modules.DOCUMENTS, "documents");
             put(Modules.ORDERS, "orders");

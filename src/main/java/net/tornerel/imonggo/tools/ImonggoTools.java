@@ -24,12 +24,6 @@ import net.tornerel.nuecalibrary.R;
 public class ImonggoTools {
 
     /**
-     * The millisecond of the last reference and how many were made in it.
-     */
-    private static long referenceTime = 0;
-    private static int referenceCount = 0;
-
-    /**
      * The local date and time; with the time in 12-hour form when withTime12Hour is true.
      */
     public static String getCurrentDateTime(boolean withTime12Hour) {
@@ -107,15 +101,11 @@ public class ImonggoTools {
     }
 
     /**
-     * A reference no other transaction has: the device id, then the current time in milliseconds
-     * and a count that grows within the same millisecond.
+     * A transaction's reference: the device id, then the current time in milliseconds.
      */
-    public static synchronized String generateReference(Context context) {
+    public static String generateReference(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        long now = System.currentTimeMillis();
-        referenceCount = now == referenceTime ? referenceCount + 1 : 0;
-        referenceTime = now;
-        return (deviceId == null ? "device" : deviceId) + "-" + now + "-" + referenceCount;
+        return (deviceId == null ? "device" : deviceId) + "-" + System.currentTimeMillis();
     }
 
     /**

@@ -14,10 +14,8 @@ import org.json.JSONObject;
 public class Customer {
     @DatabaseField(id = true)
     private int id;
-    @DatabaseField(index = true)
-    private String name;
     @DatabaseField
-    private String address;
+    private String name;
     @DatabaseField
     private boolean isFavorite = false;
     @DatabaseField(foreign = true, foreignAutoRefresh = true)
@@ -32,7 +30,6 @@ public class Customer {
         try {
             id = jsonObject.getInt("id");
             name = jsonObject.getString("name");
-            address = jsonObject.getString("address");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -49,10 +46,6 @@ public class Customer {
 
     public String getName() {
         return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public CustomerCategory getCustomerCategory() {

@@ -15,7 +15,7 @@ public class User {
     private int id;
     @DatabaseField
     private String name;
-    @DatabaseField(index = true)
+    @DatabaseField
     private String email;
 
     public User() {

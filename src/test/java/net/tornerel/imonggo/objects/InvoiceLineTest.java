@@ -30,8 +30,8 @@ public class InvoiceLineTest {
 		assertEquals(100.0 / 1.12 * 0.12, inclusive.getAmountAdded(), 1e-9);
 		assertEquals(100.0 / 1.12, inclusive.getBefore_tax(), 1e-9);
 
-		product.setTax_exempt(true);
-		assertEquals(100.0, taxed(product, false).getSubtotal(), 1e-9);
+		Product exempt = new Product(new JSONObject("{id: 3, retail_price: 50, stock_no: S, name: Soap, tax_exempt: true}"), 0);
+		assertEquals(100.0, taxed(exempt, false).getSubtotal(), 1e-9);
 	}
 
 	private static InvoiceLine taxed(Product product, boolean inclusive) {

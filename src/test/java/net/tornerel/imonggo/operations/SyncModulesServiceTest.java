@@ -79,7 +79,7 @@ public class SyncModulesServiceTest extends ImonggoTestBase {
 		assertEquals(5, db.getProducts2().countOf());
 		assertEquals(2, db.getProducts2().queryForId(2).getTags().size());
 		assertEquals(1, db.getProducts2().queryForId(1).getProductTaxRates().size());
-		assertEquals("D", db.getProducts2().queryForId(5).getStatus());
+		assertEquals("D", db.getProducts2().queryForId(5).toJSONObject().getString("status"));
 		assertEquals(4, db.getInventories().countOf());
 		assertEquals("Quezon City Branch", db.getSettings().queryForEq("name",
 			Configurations.SETTINGS_NAME.get(SettingsName.BRANCH_NAME)).get(0).getValue());

@@ -131,8 +131,8 @@ public class ProjectExodusDBHelperTest extends ExodusTestBase {
 		assertEquals(3, db.getInventories().queryForAll().get(0).getIntCurrentInventory());
 
 		db.operationsSession(new Session("ana@shop.test", "t"), DatabaseOperations.INSERT);
-		db.operationsDailyInventories(new DailyInventory(1, 11, "3", "2014-05-02"), DatabaseOperations.INSERT);
-		db.operationsCashOnHand(new CashOnHand(1, 30, "2014-05-02"), DatabaseOperations.INSERT);
+		db.operationsDailyInventories(new DailyInventory(), DatabaseOperations.INSERT);
+		db.operationsCashOnHand(new CashOnHand(), DatabaseOperations.INSERT);
 		db.operationsOfflineInvoices(new OfflineInvoice("{}", 1), DatabaseOperations.INSERT);
 		assertTrue(ProjectExodusTools.isLoggedIn(db));
 		db.deleteAllDatabaseValues();

@@ -11,9 +11,6 @@ public class OrderLine {
 	private int product_id;
 	private double quantity;
 
-	public OrderLine() {
-	}
-
 	public OrderLine(int product_id, double quantity) {
 		this.product_id = product_id;
 		this.quantity = quantity;
@@ -24,21 +21,5 @@ public class OrderLine {
 		jsonData.put("product_id", product_id);
 		jsonData.put("quantity", quantity);
 		return jsonData;
-	}
-
-	public int getProduct_id() {
-		return product_id;
-	}
-
-	public void setProduct_id(int product_id) {
-		this.product_id = product_id;
-	}
-
-	public double getQuantity() {
-		return quantity;
-	}
-
-	public void setQuantity(double quantity) {
-		this.quantity = quantity;
 	}
 }
