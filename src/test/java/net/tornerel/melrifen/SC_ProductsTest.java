@@ -180,14 +180,12 @@ public class SC_ProductsTest extends AppTestSupport {
 		return db.getInventories().queryForEq("product_id", productId).get(0).getQuantity();
 	}
 
-	/** Stores count more active products, "Zinc 000" on, as the sync stores them. */
+	/** Stores count more products from "Zinc 000" on: product 1 as the sync stored it, renamed. */
 	private void storeZinc(int count) throws Exception {
+		JSONObject zinc = db.getProducts2().queryForId(1).toJSONObject();
 		for (int i = 0; i < count; i++)
-			db.getProducts2().create(new Product2(new JSONObject().put("id", 100 + i).put("cost", 1).put("retail_price", 2)
-				.put("stock_no", "Z" + i).put("name", String.format("Zinc %03d", i)).put("description", "")
-				.put("thumbnail_url", "").put("status", "A").put("utc_created_at", "").put("utc_updated_at", "")
-				.put("allow_decimal_quantities", false).put("disable_discount", false).put("disable_inventory", false)
-				.put("enable_open_price", false).put("tax_exempt", false)));
+			db.getProducts2().create(new Product2(zinc.put("id", 100 + i).put("name", String.format("Zinc %03d", i))
+				.put("stock_no", "Z" + i)));
 	}
 
 	/** A5: active products by name, 100 a page with the next on scrolling, stock and header. */

@@ -125,8 +125,7 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 			failSync();
 		}
 
-		// A redelivered intent restarts the sync from its first module.
-		return Service.START_REDELIVER_INTENT;
+		return Service.START_NOT_STICKY;
 	}
 
 	/**
@@ -143,6 +142,7 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 			if (lastUpdatedAt != null)
 				after = lastUpdatedAt.getLast_updated_at();
 		}
+		sendProgressMessage("Downloading " + label(module) + "...");
 		requestPage();
 	}
 
@@ -168,8 +168,6 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 
 	@Override
 	public void preExecuteOperation(int module) {
-		if (page <= 1)
-			sendProgressMessage("Downloading " + label(Modules.values()[module]) + "...");
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tornerel.imonggo.ImonggoTestBase;
@@ -78,10 +79,11 @@ public class SyncModulesServiceTest extends ImonggoTestBase {
 		assertEquals(5, db.getProducts2().countOf());
 		assertEquals(2, db.getProducts2().queryForId(2).getTags().size());
 		assertEquals(1, db.getProducts2().queryForId(1).getProductTaxRates().size());
-		assertEquals("D", db.getProducts2().queryForId(5).getStatus());
+		assertEquals("D", db.getProducts2().queryForId(5).toJSONObject().getString("status"));
 		assertEquals(4, db.getInventories().countOf());
 		assertEquals("Quezon City Branch", db.getSettings().queryForEq("name",
 			Configurations.SETTINGS_NAME.get(SettingsName.BRANCH_NAME)).get(0).getValue());
+		assertEquals(1, Collections.frequency(progress, "Downloading products..."));
 		assertTrue(progress.contains("Downloading products (4 of 5)..."));
 		assertTrue(progress.contains("Products synced!"));
 
