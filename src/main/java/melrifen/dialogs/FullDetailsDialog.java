@@ -19,6 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import net.tornerel.custom.views.AutofitTextView;
 import net.tornerel.imonggo.objects.Product2;
 import net.tornerel.imonggo.tools.ImonggoTools;
@@ -26,7 +29,8 @@ import net.tornerel.melrifen.R;
 
 /**
  * The lint check is suppressed because this fragment takes its data through constructor arguments
- * instead of a Bundle.
+ * instead of a Bundle. When the system recreates it, e.g. after a rotation, the empty constructor
+ * is used and onCreate takes the product and the image keys back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class FullDetailsDialog extends DialogFragment {
@@ -58,10 +62,25 @@ public class FullDetailsDialog extends DialogFragment {
         this.imageLoader = imageLoader;
         this.displayImageOptions = displayImageOptions;
     }
+
+    public FullDetailsDialog() {
+    }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (product == null && savedInstanceState != null) {
+            try {
+                product = new Product2(new JSONObject(savedInstanceState.getString("product")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            API_KEY = savedInstanceState.getString("API_KEY");
+            API_URL = savedInstanceState.getString("API_URL");
+            context = getActivity();
+            imageLoader = ImageLoader.getInstance();
+            displayImageOptions = new DisplayImageOptions.Builder().build();
+        }
         // STYLE_NO_TITLE removes the dialog's title bar.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
     }
@@ -103,7 +122,7 @@ public class FullDetailsDialog extends DialogFragment {
                     true,
                     false
                 ), 
-                this.ivProductImage);
+                this.ivProductImage, this.displayImageOptions);
         
         this.tvSKU.setText(product.getStock_no());
         // A price of 12.50 displays as "P 12.5", because the double's text form drops trailing
@@ -123,6 +142,14 @@ public class FullDetailsDialog extends DialogFragment {
         this.getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("product", product.toJSONObject().toString());
+        outState.putString("API_KEY", API_KEY);
+        outState.putString("API_URL", API_URL);
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);

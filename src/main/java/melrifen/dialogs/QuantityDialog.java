@@ -106,7 +106,7 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                                 etQuantity.setText(beforeChangeText);
                             } else {
                                 int quantity = Integer.valueOf(s.toString());
-                                int inventory = Integer.valueOf(getInventory());
+                                int inventory = new BigDecimal(getInventory()).intValue();
                                 if (quantity >= 0) {
                                     // The entry is a remaining count, and the balance row
                                     // (labelled "Sold:") shows inventory minus it, e.g. 10 - 3 =
@@ -119,8 +119,7 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                             }
                         } catch (NumberFormatException e) {
                             // Reached for text that is not an int, such as "2.5" or a number past
-                            // the int range. It is also reached when the inventory string is not
-                            // an int.
+                            // the int range.
                             etQuantity.setText(beforeChangeText);
                         }
                     }
@@ -136,7 +135,7 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                                 etQuantity.setText(beforeChangeText);
                             } else {
                                 int quantity = Integer.valueOf(s.toString());
-                                int inventory = Integer.valueOf(getInventory());
+                                int inventory = new BigDecimal(getInventory()).intValue();
                                 if (quantity >= 0) {
                                     // Received stock is added, e.g. inventory 10 + 4 received =
                                     // 14.
@@ -165,7 +164,7 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                                 int quantity = Integer.valueOf(s.toString());
                                 // The balance is inventory minus the entered quantity, e.g. 10 - 3
                                 // = 7.
-                                int remaining = Integer.valueOf(getInventory()) - Integer.valueOf(s.toString());
+                                int remaining = new BigDecimal(getInventory()).intValue() - Integer.valueOf(s.toString());
 
                                 if (quantity >= 0) {
                                     tvBalance.setText(String.valueOf(remaining));
@@ -211,9 +210,8 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                 this.tvBalance.setVisibility(View.VISIBLE);
                 tvLabel2.setText("Received:");
                 tvLabel3.setText("New:");
-                // Integer.valueOf needs whole-number strings here, unlike the BigDecimal parsing
-                // above.
-                int inventory = Integer.valueOf(getInventory());
+                // A decimal inventory counts with its fraction dropped, as in the balance above.
+                int inventory = new BigDecimal(getInventory()).intValue();
                 int quantity = Integer.valueOf(getQuantity());
                 tvBalance.setText(String.valueOf(inventory + quantity));
             }

@@ -59,7 +59,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = new View(getActivity());
+		View view = inflater.inflate(R.layout.sc_products, container, false);
 		
 		lvProducts = (ListView) view.findViewById(R.id.lvProducts);
 		btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
@@ -141,10 +141,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 					hasData = true;
 					product = adapter.getItem(i);
 					Log.e("inventory count = ; product_id = ", ((SC_Products) getActivity()).getHelper().getInventories().countOf() + " ; " + product.getId());
-					// Takes the first inventory row for the product. A product with no inventory
-					// row throws IndexOutOfBoundsException, which neither catch handles.
-					Inventory inventory = ((SC_Products) getActivity()).getHelper().getInventories().queryBuilder().where().eq("product_id", product.getId()).query().get(0);
-					int quantity = (int) inventory.getQuantity() - Integer.valueOf(adapter.getItem(i).getQuantity().trim());
+					// Takes the first inventory row for the product; a product with no inventory
+					// row counts as stock 0, so it adds no line.
+					List<Inventory> inventory = ((SC_Products) getActivity()).getHelper().getInventories().queryBuilder().where().eq("product_id", product.getId()).query();
+					int quantity = (inventory.isEmpty() ? 0 : (int) inventory.get(0).getQuantity()) - Integer.valueOf(adapter.getItem(i).getQuantity().trim());
 					if (quantity > 0) {
 						totalQuantity += quantity;
 						

@@ -75,15 +75,20 @@ public class QuantityFragment extends Fragment implements View.OnClickListener{
 					Toast.makeText(getActivity(), "Update has no value.", Toast.LENGTH_LONG).show();
 				} else {
 					// e.g. inventory 10 and input 4 shows sold 6. Input 12 gives -2: Apply is
-					// hidden, yet -2 is still shown.
-					int dif = Integer.valueOf(getInventory()) - Integer.valueOf(s.toString());
-					if (dif < 0) {
+					// hidden, yet -2 is still shown. Input that is no int, such as one past the
+					// int range, hides Apply too.
+					try {
+						int dif = Integer.valueOf(getInventory()) - Integer.valueOf(s.toString().trim());
+						if (dif < 0) {
+							btnApply.setVisibility(View.GONE);
+							Toast.makeText(getActivity(), "Update value exceeded inventory.", Toast.LENGTH_LONG).show();
+						} else {
+							btnApply.setVisibility(View.VISIBLE);
+						}
+						tvSold.setText(String.valueOf(dif));
+					} catch (NumberFormatException e) {
 						btnApply.setVisibility(View.GONE);
-						Toast.makeText(getActivity(), "Update value exceeded inventory.", Toast.LENGTH_LONG).show();
-					} else {
-						btnApply.setVisibility(View.VISIBLE);
 					}
-					tvSold.setText(String.valueOf(dif));
 				}
 			}
 		});

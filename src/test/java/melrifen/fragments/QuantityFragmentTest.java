@@ -57,6 +57,11 @@ public class QuantityFragmentTest {
 		quantity.setText("12");
 		assertEquals(View.GONE, apply.getVisibility());
 		assertEquals("Update value exceeded inventory.", ShadowToast.getTextOfLatestToast());
+		quantity.setText(" 5 ");
+		assertEquals(View.VISIBLE, apply.getVisibility());
+		assertEquals("5", ((TextView) view.findViewById(R.id.tvSold)).getText().toString());
+		quantity.setText("99999999999");
+		assertEquals(View.GONE, apply.getVisibility());
 		quantity.setText("7");
 		assertEquals(View.VISIBLE, apply.getVisibility());
 		assertEquals("3", ((TextView) view.findViewById(R.id.tvSold)).getText().toString());

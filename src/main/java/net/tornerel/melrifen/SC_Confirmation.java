@@ -53,7 +53,7 @@ public class SC_Confirmation extends ImonggoActivity implements View.OnClickList
 
 		try {
 			// Expects one session row, one branch-name setting and a user whose email matches the
-			// session. An empty result throws from get(0), which is not a SQLException.
+			// session. An empty result throws from get(0); the texts from there on stay blank.
 			session = getHelper().getSession().queryForAll().get(0);
 			Setting setting = getHelper().getSettings().queryBuilder().where().eq("name", Configurations.SETTINGS_NAME.get(SettingsName.BRANCH_NAME)).query().get(0);
 			User user = getHelper().getUser().queryBuilder().where().eq("email", session.getEmail()).query().get(0);
@@ -61,7 +61,7 @@ public class SC_Confirmation extends ImonggoActivity implements View.OnClickList
 			tvBranchName.setText(setting.getValue());
 			tvUserName.setText(user.getName());
 			tvEmail.setText(user.getEmail());
-		} catch (SQLException e1) {
+		} catch (SQLException | IndexOutOfBoundsException e1) {
 			e1.printStackTrace();
 		}
 

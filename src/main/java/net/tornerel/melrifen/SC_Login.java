@@ -186,9 +186,11 @@ public class SC_Login extends ImonggoActivity implements OnHttpRequestor, HttpRe
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				// An error answer discards the partial session too, so the next try starts clean.
+				// An error answer discards the partial session too, so the next try starts clean,
+				// and says so as a failed sync does.
 				getHelper().deleteAllDatabaseValues();
 				progDialog.dismiss();
+				Toast.makeText(SC_Login.this, "Login failed!", Toast.LENGTH_LONG).show();
 			}
 		}
 		else {

@@ -55,11 +55,11 @@ public class SC_Main extends ImonggoActivity implements View.OnClickListener {
 
 		try {
 			// logout reads session to cache the account id and email. An empty result throws from
-			// get(0), which is not a SQLException, and a failed query leaves session null.
+			// get(0), and an empty session table or a failed query leaves session null.
 			session = getHelper().getSession().queryForAll().get(0);
 			Setting setting = getHelper().getSettings().queryBuilder().where().eq("name", Configurations.SETTINGS_NAME.get(SettingsName.BRANCH_NAME)).query().get(0);
 			User user = getHelper().getUser().queryBuilder().where().eq("email", session.getEmail()).query().get(0);
-		} catch (SQLException e1) {
+		} catch (SQLException | IndexOutOfBoundsException e1) {
 			e1.printStackTrace();
 		}
 	}

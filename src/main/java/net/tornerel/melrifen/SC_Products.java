@@ -263,6 +263,10 @@ public class SC_Products extends ImonggoFragmentActivity implements View.OnClick
             if (msg.getData().getBoolean("request_ok")) {
                 try {
                     session = getHelper().getSession().queryForAll().get(0);
+                    // The rebuilt list holds all products, so paging and the label leave the category.
+                    isOnCategory = false;
+                    category = "All Products";
+                    tvCategory.setText(category);
                     loadProductsOnList();
                     Logger.closeProgressDialog();
                     invalidateOptionsMenu();

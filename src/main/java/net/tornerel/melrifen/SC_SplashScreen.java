@@ -39,6 +39,9 @@ public class SC_SplashScreen extends ImonggoActivity {
 			public void run() {
 				try {
 					Thread.sleep(3000);
+					// A user who left the splash during the wait is taken no further.
+					if (isFinishing())
+						return;
 
 					// No stored session rows means nobody is signed in, so login opens; otherwise
 					// data syncs straight away.

@@ -36,6 +36,18 @@ public class SC_ConfirmationTest extends AppTestSupport {
 		assertTrue(confirmation.isFinishing());
 	}
 
+	/** A session whose branch setting and user are missing, as after an interrupted login, still opens. */
+	@Test
+	public void missingSettingAndUserLeaveBlanks() throws Exception {
+		db.getSettings().deleteBuilder().delete();
+		db.getUser().deleteBuilder().delete();
+		confirmation = Robolectric.buildActivity(SC_Confirmation.class).setup().get();
+		assertEquals("", ((TextView) confirmation.findViewById(R.id.tvUsername)).getText().toString());
+
+		confirmation.findViewById(R.id.btnYes).performClick();
+		assertEquals(SC_Main.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void logoutCachesWipesAndPrefillsLogin() throws Exception {
 		confirmation.findViewById(R.id.btnLogout).performClick();

@@ -68,6 +68,7 @@ public class SC_LoginTest extends AppTestSupport {
 			return progress != null && !progress.isShowing();
 		});
 		assertEquals(0, db.getSession().countOf());
+		assertEquals("Login failed!", ShadowToast.getTextOfLatestToast());
 
 		logIn(ACCOUNT_ID, EMAIL, PASSWORD);
 		assertEquals(SC_Confirmation.class.getName(), nextActivity().getComponent().getClassName());

@@ -42,6 +42,16 @@ public class SC_MainTest extends AppTestSupport {
 		}
 	}
 
+	/** The menu opens without the branch setting and user it looks up, as after an interrupted login. */
+	@Test
+	public void opensWithoutSettingAndUser() throws Exception {
+		db.getSettings().deleteBuilder().delete();
+		db.getUser().deleteBuilder().delete();
+		main = Robolectric.buildActivity(SC_Main.class).setup().get();
+		main.findViewById(R.id.btnSubmitSales).performClick();
+		assertEquals(SC_Products.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void logoutAsksThenCachesAndWipes() throws Exception {
 		main.findViewById(R.id.btnLogout).performClick();

@@ -37,12 +37,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import melrifen.adapters.ProductsAdapter;
 import melrifen.dialogs.ProfileDialog;
 import melrifen.dialogs.QuantityDialog;
+import melrifen.fragments.ProductsFragment;
 import melrifen.objects.TransactionType;
 
 import stubs.imonggoapi.ImonggoApiServer;
@@ -54,6 +56,7 @@ public class SC_ProductsTest extends AppTestSupport {
 	private static final int COLA = 0, LEMON = 1, RICE = 2, SOAP = 3;
 
 	private SC_Products products;
+	private ActivityController<? extends SC_Products> controller;
 	private Session session;
 
 	@Before
@@ -89,10 +92,19 @@ public class SC_ProductsTest extends AppTestSupport {
 		}
 	}
 
+	/** SC_Products as the host that the deprecated ProductsFragment asks for. */
+	public static class FragmentHost extends SC_Products implements ProductsFragment.OnProductSelected {
+		@Override
+		public void setOnProductSelected(int position, String oldInventory, String newInventory) {
+		}
+	}
+
 	private <T extends SC_Products> T open(TransactionType type, Class<T> screen) {
 		SC_Products.transactionTypeIndex = -1;
 		Intent intent = new Intent(app, screen).putExtra(SC_Products.TRANSACTION_TYPE, type.ordinal());
-		T opened = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		this.controller = controller;
+		T opened = controller.get();
 		products = opened;
 		return opened;
 	}
@@ -284,6 +296,34 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(0, adapter().getSelectedProducts().size());
 	}
 
+	/** A7: a product with decimal stock takes whole entries, in receipts and sales alike. */
+	@Test
+	public void decimalStockTakesEntries() throws Exception {
+		db.getProducts2().update(new Product2(db.getProducts2().queryForId(3).toJSONObject()
+			.put("allow_decimal_quantities", true)));
+		open(TransactionType.RECEIVE_INVENTORY);
+		enter(RICE, "4");
+		assertEquals("12.0", text(row(RICE), R.id.atvQuantity));
+
+		open(TransactionType.SUBMIT_SALES);
+		enter(RICE, "3");
+		assertEquals("5.0", text(row(RICE), R.id.atvQuantity));
+	}
+
+	/** A15: the deprecated ProductsFragment lists the products; a count without a stock row adds no line. */
+	@Test
+	public void productsFragmentListsAndCounts() throws Exception {
+		FragmentHost host = open(TransactionType.SUBMIT_SALES, FragmentHost.class);
+		ProductsFragment fragment = new ProductsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(fragment, "products").commitNow();
+		ListView list = (ListView) fragment.getView().findViewById(R.id.lvProducts);
+		assertEquals(db.getProducts2().countOf(), list.getAdapter().getCount());
+
+		// Soap Bar's count without a stock row adds no line, and the submit goes on.
+		db.getInventories().delete(db.getInventories().queryForEq("product_id", 4));
+		fragment.getView().findViewById(R.id.btnSubmit).performClick();
+	}
+
 	/** A8: product info opens the details with the image fetched under the API's authentication. */
 	@Test
 	public void detailsShowProductAndImage() throws Exception {
@@ -299,7 +339,12 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals("Sparkling lemon soda, 330 ml.", text(view, R.id.tvDescription));
 		await(() -> ((ImageView) view.findViewById(R.id.ivProductImage)).getDrawable() instanceof BitmapDrawable);
 
-		view.findViewById(R.id.btnClose).performClick();
+		// A rotation recreates the screen and the dialog with it.
+		products = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Lemon Soda", text(dialog.getWindow().getDecorView(), R.id.tvProductName));
+		dialog.getWindow().getDecorView().findViewById(R.id.btnClose).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 	}
@@ -395,6 +440,26 @@ public class SC_ProductsTest extends AppTestSupport {
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SyncModulesService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** A11: a refresh during a category shows all products again and pages on through them. */
+	@Test
+	public void refreshLeavesTheCategory() throws Exception {
+		storeZinc(100);
+		open(TransactionType.SUBMIT_SALES);
+		products.onOptionsItemSelected(menuItem("Drinks"));
+		assertEquals(2, adapter().getCount());
+
+		shadowOf(products).clickMenuItem(R.id.mRefresh);
+		nextDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> {
+			runServices();
+			return adapter().getCount() == 100;
+		});
+		assertEquals("All Products", text(R.id.tvCategory));
+		list().setSelection(99);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(104, adapter().getCount());
 	}
 
 	/** A12: Profile shows branch, email and user; its Logout caches, wipes and opens login. */
