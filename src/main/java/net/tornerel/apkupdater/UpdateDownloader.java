@@ -60,7 +60,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, Boolean> {
 	        URL url = new URL(getUpdate_url());
 	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod("GET");
-	        urlConnection.setDoOutput(true);
+	        urlConnection.setDoOutput(false);
 	        urlConnection.setConnectTimeout(15000);
 	        
 	        urlConnection.connect();
@@ -80,6 +80,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, Boolean> {
 	            fileOutput.write(buffer, 0, bufferLength);
 	        }
 	        fileOutput.close();
+	        inputStream.close();
+	        urlConnection.disconnect();
 	    } catch (SocketTimeoutException e) {
 	    	return false;
 	    } catch (MalformedURLException e) {

@@ -8,13 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tornerel.nuecalibrary.R;
 
 /**
  * One pager page showing up to row × column items in nested weighted LinearLayouts. Row, column
- * and values must be set before onCreateView runs.
+ * and values must be set before onCreateView runs; they are kept in the saved state, so the items
+ * must be Serializable or Parcelable for a page that the system recreates.
  */
 public abstract class GridViewFragment<T> extends Fragment {
 
@@ -61,6 +63,27 @@ public abstract class GridViewFragment<T> extends Fragment {
 			View view = llPage.findViewById(getItemId(getValues().get(i)));
 			restorePage(view);
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page that the system recreates through the empty constructor gets its values back here.
+		if (savedInstanceState != null) {
+			row = savedInstanceState.getInt("row");
+			column = savedInstanceState.getInt("column");
+			position = savedInstanceState.getInt("position");
+			values = (List<T>) savedInstanceState.getSerializable("values");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("row", row);
+		outState.putInt("column", column);
+		outState.putInt("position", position);
+		outState.putSerializable("values", new ArrayList<T>(values));
 	}
 
 	@Override

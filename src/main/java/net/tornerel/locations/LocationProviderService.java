@@ -75,6 +75,8 @@ public class LocationProviderService extends Service implements LocationListener
     @Override
     public void onDestroy() {
         Log.e("LocationProviderService", "destroying service!");
+        // The updates that onStartCommand or forceGetLocation registered end with this instance.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
         // The restart intent carries the flag forward so the new instance keeps restarting on
         // destroy.

@@ -109,20 +109,20 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	}
 	
 	/**
-	 * Writes header positions into existing slots with set, so there can never be more headers
-	 * than headerItemsSize. Example: sorted [H, I, I, H, I] gives [0, 3].
+	 * Refills headerIndexes with the header positions, so headers added or removed are counted.
+	 * Example: sorted [H, I, I, H, I] gives [0, 3].
 	 */
 	private void retrieveSectionIndexes(){
 		//sorting of items
 		Collections.sort(headerItems, itemComparator());
+		headerIndexes.clear();
 		int counter = 0;
-		int header = 0;
 		for (T type : headerItems){
 			if(type instanceof Item){
 				Item it = (Item) type;
 				if (it.getItemType() == ItemType.HEADER){
 					Log.e("header", "YES");
-					headerIndexes.set(header++, counter);
+					headerIndexes.add(counter);
 				}
 				counter++;
 			}
@@ -132,8 +132,8 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void processList(){
-		// Items are appended after the headers. Slots 0..n-1 are seeded so that
-		// retrieveSectionIndexes can set them; that call sorts the combined list.
+		// Items are appended after the headers. Slots 0..n-1 are seeded, then
+		// retrieveSectionIndexes sorts the combined list and refills them.
 		headerIndexes = new ArrayList<Integer>();
 		//sorting of items
 		Collections.sort(origItems, itemComparator());

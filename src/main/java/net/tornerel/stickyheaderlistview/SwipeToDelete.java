@@ -56,8 +56,9 @@ public class SwipeToDelete extends SwipeDismissListViewTouchListener implements 
 			lastIndexForHeader = adapter.getHeaderIndexes().indexOf(firstVisibleItem);
 			getHeaderManager().onScrollDown((Item) adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader)));
 		} else {
-			// Scrolling above the last top header switches to the header in the previous slot.
-			if(lastIndex > firstVisibleItem){
+			// Scrolling above the last top header switches to the header in the previous slot; rows
+			// above the first header have none.
+			if(lastIndex > firstVisibleItem && lastIndexForHeader > 0){
 				getHeaderManager().onScrollUp((Item) adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader - 1)));
 			}
 		}

@@ -26,7 +26,9 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener{
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		Log.e("MotionEvent 1", "("+e1.getX()+", "+e1.getY()+")");
+		// The first event is null when the detector missed the down event, as onFling allows for.
+		if (e1 != null)
+			Log.e("MotionEvent 1", "("+e1.getX()+", "+e1.getY()+")");
 		Log.e("MotionEvent 2", "("+e2.getX()+", "+e2.getY()+")");
 		Log.e("distanceX", distanceX+"");
 		return super.onScroll(e1, e2, distanceX, distanceY);

@@ -21,8 +21,8 @@ public class FileManager {
 	 * Every class lookup is refused, so only String and primitive-free string data can be read.
 	 * Any other serialized object fails with InvalidClassException instead of being instantiated.
 	 */
-	private static ObjectInputStream openStringInputStream(File file) throws IOException {
-		return new ObjectInputStream(new FileInputStream(file)) {
+	private static ObjectInputStream openStringInputStream(FileInputStream in) throws IOException {
+		return new ObjectInputStream(in) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 				throw new InvalidClassException(desc.getName(), "Only strings are read from this file");
@@ -62,9 +62,14 @@ public class FileManager {
 		String value = null;
 		ObjectInputStream ois;
 		try {
-			ois =  openStringInputStream(file);
-			value = (String) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				ois =  openStringInputStream(fis);
+				value = (String) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
@@ -83,10 +88,15 @@ public class FileManager {
 	public static void writeStringFile(Context c, String filename, String data) {
 		ObjectOutputStream oos;
 		try {
-			oos = new ObjectOutputStream(new FileOutputStream(new File(c.getFilesDir().getPath() + "/" + filename)));
-			oos.writeObject(data);
-			oos.flush();
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(new File(c.getFilesDir().getPath() + "/" + filename));
+			try {
+				oos = new ObjectOutputStream(fos);
+				oos.writeObject(data);
+				oos.flush();
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			
 			Log.e("FileManager has...", "just written the " + filename + " object.");
 		} catch (FileNotFoundException e) {
@@ -104,9 +114,14 @@ public class FileManager {
 		String value = null;
 		ObjectInputStream ois;
 		try {
-			ois =  openStringInputStream(file);
-			value = (String) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				ois =  openStringInputStream(fis);
+				value = (String) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
@@ -131,9 +146,14 @@ public class FileManager {
 			if (!file.exists()) {
 				file.createNewFile();
 			}	
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-			oos.writeObject(data);
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(data);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			
 			Log.e("FileManager has...", "just written the " + filename + " object.");
 		} catch (FileNotFoundException e) {

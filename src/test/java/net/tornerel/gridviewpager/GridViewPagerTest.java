@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridViewPagerTest {
@@ -48,7 +49,8 @@ public class GridViewPagerTest {
 
 	@Test
 	public void pagesHoldRowTimesColumnItemsThatClickAndChange() {
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = controller.get();
 		ViewPager viewPager = new ViewPager(activity);
 		viewPager.setId(View.generateViewId());
 		activity.setContentView(viewPager);
@@ -82,5 +84,12 @@ public class GridViewPagerTest {
 		assertFalse(second.findViewById(5).isSelected());
 		pager.resetPages();
 		assertFalse(first.findViewById(2).isSelected());
+
+		// Rotation: the system rebuilds each page through its empty constructor.
+		controller.recreate();
+		GridViewFragment<Integer> page = (GridViewFragment<Integer>) controller.get().getSupportFragmentManager().getFragments().get(0);
+		assertEquals(Arrays.asList(1, 2, 3, 4), page.getValues());
+		assertEquals("gridviewpager0", page.getView().getTag());
+		assertEquals(2, ((LinearLayout) page.getView()).getChildCount());
 	}
 }

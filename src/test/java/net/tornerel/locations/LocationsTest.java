@@ -70,8 +70,8 @@ public class LocationsTest {
 		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 1, 5, now));
 		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 2, 50, now - 1000));
 
-		LocationProviderService started = Robolectric.buildService(LocationProviderService.class, new Intent()).create().startCommand(0, 1).get();
-		LocationProviderService service = ((LocationProviderService.LocationProviderLocalBinder) started.onBind(new Intent())).getServiceInstance();
+		ServiceController<LocationProviderService> controller = Robolectric.buildService(LocationProviderService.class, new Intent()).create().startCommand(0, 1);
+		LocationProviderService service = ((LocationProviderService.LocationProviderLocalBinder) controller.get().onBind(new Intent())).getServiceInstance();
 		assertTrue(service.isLocationAvailable());
 		assertEquals(Provider.BOTH, service.getProvider());
 		LocationData data = service.forceGetLocation();
@@ -89,6 +89,13 @@ public class LocationsTest {
 		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 4, 1, now - 200000));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, received.get(received.size() - 1).getCoordinates().getLatitude(), 0);
+
+		// A destroyed service hears no more fixes.
+		int heard = received.size();
+		controller.destroy();
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 5, 1, now + 2000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(heard, received.size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import net.tornerel.swipedelete.GestureListener;
+import net.tornerel.swipedelete.TouchListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickyHeaderTest {
@@ -106,5 +110,35 @@ public class StickyHeaderTest {
 		adapter.clearGroup(1);
 		assertEquals(3, adapter.getCount());
 		assertEquals("B", adapter.getItem(2).name);
+	}
+
+	@Test
+	public void headersCanComeAndGoAndRowsMaySortAboveTheFirst() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ListView list = new ListView(activity);
+		LetterAdapter adapter = new LetterAdapter(activity, rows(ItemType.ITEM, "C1", "B1", "A1"), rows(ItemType.HEADER, "C", "B"));
+		assertEquals(Arrays.asList(1, 3), adapter.getHeaderIndexes());
+
+		final List<String> events = new ArrayList<String>();
+		SwipeToDelete swipe = new SwipeToDelete(list, adapter, new SwipeToDelete.HeaderManager<Letter>() {
+			public void onDeleteItem(int position) {}
+			public void onScrollDown(Letter item) { events.add("down " + item.name); }
+			public void onScrollUp(Letter item) { events.add("up " + item.name); }
+		});
+		// A1 sorts above the first header: scrolling back up to it has no header to show.
+		swipe.onScroll(list, 1, 2, 5);
+		swipe.onScroll(list, 0, 2, 5);
+		swipe.onScroll(list, 3, 2, 5);
+		swipe.onScroll(list, 2, 2, 5);
+		assertEquals(Arrays.asList("down B", "down C", "up B"), events);
+		// A stray move without its down event reaches the gesture listener's scroll with no first event.
+		long t = SystemClock.uptimeMillis();
+		TouchListener touch = new TouchListener(new GestureDetector(activity, new GestureListener()));
+		assertFalse(touch.onTouch(list, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 50, 0)));
+
+		adapter.add(new Letter(ItemType.HEADER, "D"));
+		assertEquals(Arrays.asList(1, 3, 5), adapter.getHeaderIndexes());
+		adapter.remove(1);
+		assertEquals(Arrays.asList(2, 4), adapter.getHeaderIndexes());
 	}
 }
