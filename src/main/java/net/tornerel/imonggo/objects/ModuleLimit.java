@@ -44,10 +44,15 @@ public class ModuleLimit {
         this.isDone = isDone;
     }
 
-    // Equal when compared directly against this limit's Modules value
+    // Equal to a limit of the same Modules value, or when compared directly against that value
     @Override
     public boolean equals(Object other){
-        return modules == other;
+        return other instanceof ModuleLimit ? modules == ((ModuleLimit) other).modules : modules == other;
+    }
+
+    @Override
+    public int hashCode(){
+        return modules == null ? 0 : modules.hashCode();
     }
 
 }

@@ -27,10 +27,10 @@ public class Product2 extends BaseProduct{
 	public Product2(){}
 	
 	/**
-	 * Required keys use get*, which throws on a missing key. The catch ends parsing at the first
-	 * failure, so later fields keep their defaults.
+	 * Required keys use get*, which throws on a missing key. The exception is printed and passed
+	 * on to the caller, so no half-read product is returned.
 	 */
-	public Product2(final JSONObject objProduct){
+	public Product2(final JSONObject objProduct) throws JSONException{
 		try{
 			id = objProduct.getInt("id");
 			cost = objProduct.getDouble("cost");
@@ -70,6 +70,7 @@ public class Product2 extends BaseProduct{
 			
 		}catch(JSONException jsonex){
 			jsonex.printStackTrace();
+			throw jsonex;
 		}
 	}
 	

@@ -64,6 +64,11 @@ public class Tags{
 		// Asterisks are ignored: "*Sale" equals "Sale". Both tags must be non-null.
 		return (o == null) ? false : ((Tags)o).getTag().replace("*", "").equals(tag.replace("*", ""));
 	}
+	
+	@Override
+	public int hashCode() {
+		return tag.replace("*", "").hashCode();
+	}
 
 	public int getTag_index() {
 		return tag_index;

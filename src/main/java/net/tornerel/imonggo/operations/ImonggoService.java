@@ -153,6 +153,7 @@ public class ImonggoService {
 		syncModulesService.putExtra("is_secured", isSecured);
 		syncModulesService.putExtra("branch_ids", branches);
 		syncModulesService.putExtra("success", successModule);
+		syncModulesService.putExtra("module", syncModule);
 		syncModulesService.putExtra("is_limit_page", shouldLimitPage);
 		syncModulesService.putExtra("is_in_background", isInBackground);
 		syncModulesService.putExtra("module_to_sync", modulesToSync);
@@ -182,6 +183,7 @@ public class ImonggoService {
 		syncModulesService.putExtra("is_secured", isSecured);
 		syncModulesService.putExtra("branch_ids", branches);
 		syncModulesService.putExtra("success", successModule);
+		syncModulesService.putExtra("module", syncModule);
 		syncModulesService.putExtra("is_limit_page", shouldLimitPage);
 		syncModulesService.putExtra("is_in_background", isInBackground);
 		syncModulesService.putExtra("module_to_sync", modulesToSync);

@@ -41,10 +41,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Started service that downloads the modules ImonggoService lists, one after another and page by
- * page, into ImonggoDBHelper with the stored session. Each response handled in
- * postExecuteOperation issues the next request, so moduleIndex and page carry the position between
- * callbacks; an empty page ends a module.
+ * Started service that downloads the modules ImonggoService lists (or the one it sets with
+ * setSyncModule), one after another and page by page, into ImonggoDBHelper with the stored
+ * session. Each response handled in postExecuteOperation issues the next request, so moduleIndex
+ * and page carry the position between callbacks; an empty page ends a module.
  *
  * An initial sync (module_to_init_sync) empties a module's rows before its first page; a later one
  * asks only for what changed after the module's LastUpdatedAt and updates or inserts it. Settings
@@ -106,8 +106,11 @@ public class SyncModulesService extends Service implements HttpRequestorListener
 		messenger_success = (Messenger) bundle.get("handler_success");
 		messenger_progress = (Messenger) bundle.get("handler_progress");
 
-		if (bundle.getBoolean("sync_all", true) || bundle.getIntArray("module_to_sync") == null) {
+		if (bundle.getBoolean("sync_all", true)
+				|| (bundle.getIntArray("module_to_sync") == null && bundle.getInt("module", -1) == -1)) {
 			modules = ALL_MODULES;
+		} else if (bundle.getIntArray("module_to_sync") == null) {
+			modules = new Modules[] { Modules.values()[bundle.getInt("module")] };
 		} else {
 			int[] modulesToSync = bundle.getIntArray("module_to_sync");
 			modules = new Modules[modulesToSync.length];

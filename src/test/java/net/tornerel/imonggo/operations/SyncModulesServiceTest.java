@@ -8,8 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import net.tornerel.imonggo.ImonggoTestBase;
@@ -18,6 +22,7 @@ import net.tornerel.imonggo.enums.Server;
 import net.tornerel.imonggo.enums.SettingsName;
 import net.tornerel.imonggo.interfaces.OnHttpRequestor;
 import net.tornerel.imonggo.objects.Inventory;
+import net.tornerel.imonggo.objects.ModuleLimit;
 import net.tornerel.imonggo.objects.Session;
 import net.tornerel.imonggo.tools.Configurations;
 
@@ -120,5 +125,43 @@ public class SyncModulesServiceTest extends ImonggoTestBase {
 			.setMessenger_success(handler).start();
 		assertFalse(runStartedService(SyncModulesService.class));
 		assertEquals(0, db.getUser().countOf());
+	}
+
+	/** A product missing a required key fails the sync; setSyncModule syncs that module alone. */
+	@Test
+	public void syncModuleAloneAndAProductMissingAKeyFails() throws Exception {
+		Session session = storeSession();
+		JSONObject data = new JSONObject(Files.readString(Paths.get(ImonggoApiServer.DATA_FILE)));
+		data.getJSONArray("products").getJSONObject(1).remove("description");
+		File dataFile = File.createTempFile("imonggoapi", ".json");
+		dataFile.deleteOnExit();
+		Files.writeString(dataFile.toPath(), data.toString());
+		ImonggoApiServer faulty = new ImonggoApiServer(0, dataFile.getPath());
+		faulty.start();
+		session.setAcctUrl("http://" + faulty.getDomain());
+		db.getSession().update(session);
+
+		ImonggoService.getInstance(app).setServer(Server.PLDTRETAILCLOUD).setShouldSyncAll(false)
+			.setSyncModule(Modules.PRODUCTS.ordinal()).setSuccessModule(Modules.PRODUCTS.ordinal())
+			.setMessenger_success(handler).start();
+		assertFalse(runStartedService(SyncModulesService.class));
+		faulty.stop();
+
+		session.setAcctUrl("http://" + server.getDomain());
+		db.getSession().update(session);
+		ImonggoService.getInstance(app).setServer(Server.PLDTRETAILCLOUD).setShouldSyncAll(false)
+			.setSyncModule(Modules.PRODUCTS.ordinal()).setSuccessModule(Modules.PRODUCTS.ordinal())
+			.setMessenger_success(handler).startSync();
+		assertTrue(runStartedService(SyncModulesService2.class));
+		assertEquals(5, db.getProducts2().countOf());
+		assertEquals(0, db.getBranches().countOf());
+	}
+
+	/** A module's sync limit is found in a list by itself and in a hash set by another of its module. */
+	@Test
+	public void moduleLimitsMatchByModule() {
+		ModuleLimit users = new ModuleLimit(Modules.USERS, 2);
+		assertTrue(new ArrayList<ModuleLimit>(Collections.singletonList(users)).remove(users));
+		assertTrue(new HashSet<ModuleLimit>(Collections.singletonList(users)).contains(new ModuleLimit(Modules.USERS, 0)));
 	}
 }
