@@ -833,9 +833,9 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Offline invoices are not cleared by deleteAllDatabaseValues. DELETEALL here or dropTable are
-     * the only helpers that remove them in bulk.
+     * the only helpers that remove them in bulk. Returns false when the operation failed.
      */
-    public void operationsOfflineInvoices(OfflineInvoice offlineInvoice, DatabaseOperations databaseOperations) {
+    public boolean operationsOfflineInvoices(OfflineInvoice offlineInvoice, DatabaseOperations databaseOperations) {
         try {
             Dao<OfflineInvoice, Integer> daoOfflineInvoice = getOfflineInvoices();
             switch (databaseOperations) {
@@ -854,7 +854,9 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void operationsDailyInventories(DailyInventory dailyInventory, DatabaseOperations databaseOperations) {

@@ -10,7 +10,7 @@ public class InvoiceLine {
     private String inventory_quantity;
     private String sales_quantity;
     private String selling_price;
-    private String plant_weight;
+    private String plant_weight = "";
 
     public InvoiceLine() {
     }
@@ -41,9 +41,9 @@ public class InvoiceLine {
     }
 
     /**
-     * inventory_quantity, sales_quantity and plant_weight must be non-null; empty text is sent as
-     * 0.0. Other non-numeric text throws NumberFormatException, which the JSONException catch does
-     * not handle.
+     * inventory_quantity, sales_quantity and plant_weight must be non-null; empty text, which
+     * plant_weight starts as, is sent as 0.0. Other non-numeric text throws NumberFormatException,
+     * which the JSONException catch does not handle.
      */
     public JSONObject toJSONObject() {
 

@@ -396,11 +396,13 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							page = 1;
 							moduleIndex += 1;
 
-							// For a chosen module list, requests stop once every entry is done.
+							// For a chosen module list, the service stops once every entry is done.
 							// For example, with two modules this returns when moduleIndex reaches
 							// 2.
-							if (!syncAll && moduleIndex == modules.length)
+							if (!syncAll && moduleIndex == modules.length) {
+								stopSelf();
 								return;
+							}
 
 							String label;
 
@@ -592,8 +594,10 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							page = 1;
 							moduleIndex += 1;
 
-							if (!syncAll && moduleIndex == modules.length)
+							if (!syncAll && moduleIndex == modules.length) {
+								stopSelf();
 								return;
+							}
 
 							String label;
 
@@ -731,8 +735,10 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							page = 1;
 							moduleIndex += 1;
 
-							if (!syncAll && moduleIndex == modules.length)
+							if (!syncAll && moduleIndex == modules.length) {
+								stopSelf();
 								return;
+							}
 
 							String label;
 
@@ -832,8 +838,10 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							page = 1;
 							moduleIndex += 1;
 
-							if (!syncAll && moduleIndex == modules.length)
+							if (!syncAll && moduleIndex == modules.length) {
+								stopSelf();
 								return;
+							}
 
 							String label;
 
@@ -889,11 +897,18 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 
 					// With no customer categories stored, customers are reported as synced without
 					// storing any, since none could be linked to a category. No further page is
-					// requested and last_updated_at is not stamped.
+					// requested and last_updated_at is not stamped; the next module follows.
 					if (getHelper().getCustomerCategories().queryForAll()
 							.size() == 0) {
+						moduleIndex += 1;
 						sendMessage(EModules.CUSTOMERS, true);
 						sendProgressMessage("Customers synced!");
+
+						if (syncAll || moduleIndex == modules.length)
+							stopSelf();
+						else
+							startSyncContents(EModules.values()[modules[moduleIndex]], Configurations.API_MODULES
+									.get(EModules.values()[moduleLabel[moduleIndex]]));
 					} else {
 						if (customers_size > 0) {
 							for (int i = 0; i < customers_size; i++) {
@@ -948,16 +963,22 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 								e.printStackTrace();
 							}
 						} else {
-							// Customers is the last module of the sync-all order. This branch only
-							// resets the page; it starts no further request and does not advance
-							// moduleIndex.
+							// Customers is the last module of the sync-all order, so the service
+							// stops there; a chosen module list goes on with its next module.
 							page = 1;
+							moduleIndex += 1;
 
 							sendProgressMessage("Customers synced!");
 							sendMessage(EModules.CUSTOMERS, true);
 
 							// Update customers last_updated_at
 							updateLastUpdatedAt("customers");
+
+							if (syncAll || moduleIndex == modules.length)
+								stopSelf();
+							else
+								startSyncContents(EModules.values()[modules[moduleIndex]], Configurations.API_MODULES
+										.get(EModules.values()[moduleLabel[moduleIndex]]));
 						}
 					}
 
@@ -1047,8 +1068,10 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							page = 1;
 							moduleIndex += 1;
 
-							if (!syncAll && moduleIndex == modules.length)
+							if (!syncAll && moduleIndex == modules.length) {
+								stopSelf();
 								return;
+							}
 
 							String label;
 

@@ -13,6 +13,7 @@ import net.tornerel.projectexoduslibrary.objects.CashOnHand;
 import net.tornerel.projectexoduslibrary.objects.DailyInventory;
 import net.tornerel.projectexoduslibrary.objects.Inventory;
 import net.tornerel.projectexoduslibrary.objects.Invoice;
+import net.tornerel.projectexoduslibrary.objects.InvoiceLine;
 import net.tornerel.projectexoduslibrary.objects.OfflineInvoice;
 import net.tornerel.projectexoduslibrary.objects.Payment;
 import net.tornerel.projectexoduslibrary.objects.Product;
@@ -133,7 +134,7 @@ public class ProjectExodusDBHelperTest extends ExodusTestBase {
 		db.operationsSession(new Session("ana@shop.test", "t"), DatabaseOperations.INSERT);
 		db.operationsDailyInventories(new DailyInventory(), DatabaseOperations.INSERT);
 		db.operationsCashOnHand(new CashOnHand(), DatabaseOperations.INSERT);
-		db.operationsOfflineInvoices(new OfflineInvoice("{}", 1), DatabaseOperations.INSERT);
+		assertTrue(db.operationsOfflineInvoices(new OfflineInvoice("{}", 1), DatabaseOperations.INSERT));
 		assertTrue(ProjectExodusTools.isLoggedIn(db));
 		db.deleteAllDatabaseValues();
 		assertFalse(ProjectExodusTools.isLoggedIn(db));
@@ -149,6 +150,8 @@ public class ProjectExodusDBHelperTest extends ExodusTestBase {
 		} catch (SQLException e) {
 			// the table is gone until the helper creates it again
 		}
+		db.dropTable(EModules.OFFLINE_INVOICES);
+		assertFalse(db.operationsOfflineInvoices(new OfflineInvoice("{}", 1), DatabaseOperations.INSERT));
 	}
 
 	/** Each object reads back what it writes; the flags choose the extra keys. */
@@ -164,6 +167,7 @@ public class ProjectExodusDBHelperTest extends ExodusTestBase {
 		assertEquals("INV-1", invoice.getInvoice_number());
 		assertEquals(2.5, invoice.getLongitude(), 0);
 		assertEquals("2.0", invoice.getInvoice_line().get(0).getSales_quantity());
+		assertEquals(0, new InvoiceLine(11, 30, "24", "2", "15").toJSONObject().getDouble("plant_weight"), 0);
 		assertEquals(Payment.STATUS_CASH, invoice.getPayments().get(0).getPayment_status());
 		assertFalse(invoice.toJSONObject().getJSONArray("payments_attributes").getJSONObject(0).has("invoice_number"));
 

@@ -118,6 +118,7 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		assertEquals(Arrays.asList("Users synced!", "Product Categories synced!", "Customer categories synced!",
 			"Products synced!", "Inventories synced!", "Customers synced!"), progress);
 		assertFalse(SyncModulesService.getLastUpdatedAt("inventories").isEmpty());
+		assertTrue(shadowOf(services.get(0).get()).isStoppedBySelf());
 
 		// A sale and a product changed on the server, a user only here and a local favourite; update
 		// mode asks for changes only.
@@ -161,23 +162,28 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 	}
 
 	/**
-	 * A chosen list syncs only its modules; customers with no customer categories stored are
-	 * reported synced without rows.
+	 * A chosen list syncs only its modules, those after customers too; customers with no customer
+	 * categories stored are reported synced without rows.
 	 */
 	@Test
 	public void chosenModulesOnly() throws Exception {
 		login();
-		sync(SyncModulesService.SYNC_ALL, false, SyncModulesService.PARAMS_KEY_MODULES, new int[] { EModules.CUSTOMERS.ordinal() },
-			SyncModulesService.PARAMS_KEY_MODULES_LABEL, new int[] { EModules.CUSTOMER.ordinal() });
-		awaitMessages(SyncModulesService.HANDLER_KEY_CUSTOMERS, 1);
+		sync(SyncModulesService.SYNC_ALL, false, SyncModulesService.PARAMS_KEY_MODULES,
+			new int[] { EModules.CUSTOMERS.ordinal(), EModules.PRODUCT_CATEGORIES.ordinal() },
+			SyncModulesService.PARAMS_KEY_MODULES_LABEL, new int[] { EModules.CUSTOMER.ordinal(), EModules.PRODUCT_CATEGORY.ordinal() });
+		awaitMessages(SyncModulesService.HANDLER_KEY_PRODUCT_CATEGORIES, 1);
 		assertEquals(0, db.getCustomers().countOf());
+		assertEquals(2, db.getProductCategories().countOf());
+		assertTrue(shadowOf(services.get(0).get()).isStoppedBySelf());
 
 		sync(SyncModulesService.SYNC_ALL, false, SyncModulesService.PARAMS_KEY_MODULES,
-			new int[] { EModules.CUSTOMER_CATEGORIES.ordinal(), EModules.CUSTOMERS.ordinal() },
-			SyncModulesService.PARAMS_KEY_MODULES_LABEL, new int[] { EModules.CUSTOMER_CATEGORY.ordinal(), EModules.CUSTOMER.ordinal() });
-		awaitMessages(SyncModulesService.HANDLER_KEY_CUSTOMERS, 2);
+			new int[] { EModules.CUSTOMER_CATEGORIES.ordinal(), EModules.CUSTOMERS.ordinal(), EModules.PRODUCT_CATEGORIES.ordinal() },
+			SyncModulesService.PARAMS_KEY_MODULES_LABEL, new int[] { EModules.CUSTOMER_CATEGORY.ordinal(), EModules.CUSTOMER.ordinal(),
+				EModules.PRODUCT_CATEGORY.ordinal() });
+		awaitMessages(SyncModulesService.HANDLER_KEY_PRODUCT_CATEGORIES, 2);
 		assertEquals(Arrays.asList(true, true), messages(SyncModulesService.HANDLER_KEY_CUSTOMERS));
 		assertEquals(3, db.getCustomers().countOf());
+		assertTrue(shadowOf(services.get(1).get()).isStoppedBySelf());
 		assertEquals(0, db.getUsers().countOf());
 		assertTrue(messages(SyncModulesService.HANDLER_KEY_USERS).isEmpty());
 		assertFalse(SyncModulesService.getLastUpdatedAt("customers").isEmpty());
