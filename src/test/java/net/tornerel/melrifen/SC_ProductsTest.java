@@ -357,6 +357,9 @@ public class SC_ProductsTest extends AppTestSupport {
 
 		enter(LEMON, "3");
 		assertEquals("3", text(row(LEMON), R.id.atvQuantity));
+		// The list reloads through replaceList and keeps the count.
+		products.onOptionsItemSelected(menuItem("All Products"));
+		assertEquals("3", text(row(LEMON), R.id.atvQuantity));
 		assertEquals("Save inventory update?", submit());
 		assertEquals(SC_Success.class.getName(), nextActivity().getComponent().getClassName());
 		assertEquals(3, server.getStock(2), 0);
