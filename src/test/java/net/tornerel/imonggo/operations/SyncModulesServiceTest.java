@@ -69,7 +69,7 @@ public class SyncModulesServiceTest extends ImonggoTestBase {
 		return ordinals;
 	}
 
-	/** I3: an initial sync stores every listed module page by page; a later one takes only changes. */
+	/** An initial sync stores every listed module page by page; a later one takes only changes. */
 	@Test
 	public void startSyncStoresTheModulesThenUpdatesThem() throws Exception {
 		Session session = storeSession();

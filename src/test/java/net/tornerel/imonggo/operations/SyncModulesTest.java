@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class SyncModulesTest extends ImonggoTestBase {
 
-	/** I1: get, delete and a deprecated getter reach the session's account and report their module. */
+	/** Get, delete and a deprecated getter reach the session's account and report their module. */
 	@Test
 	public void moduleCallsReachTheAccountAndReportTheirModule() throws Exception {
 		Session session = storeSession();
