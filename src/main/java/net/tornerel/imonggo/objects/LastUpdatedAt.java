@@ -43,7 +43,7 @@ public class LastUpdatedAt {
             this.setModule(lastUpdatedAtObj.getString("module"));
             // The JSON key is "last_updated_at" but the stored field is last_update_at. A missing
             // key is caught after module may already be set.
-            this.setLast_updated_at(lastUpdatedAtObj.getString("last_updated_at") + "");
+            this.setLast_updated_at(lastUpdatedAtObj.getString("last_updated_at"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
