@@ -17,9 +17,9 @@ public class InvoiceTaxRateArray extends ArrayList<InvoiceTaxRate> {
      * A malformed string is printed and swallowed, so the list keeps only the rates parsed before
      * the failure, or none.
      */
-    public InvoiceTaxRateArray(String invoiceLineArray) {
+    public InvoiceTaxRateArray(String invoiceTaxRateArray) {
         try {
-            JSONArray jsonArr = new JSONArray(invoiceLineArray);
+            JSONArray jsonArr = new JSONArray(invoiceTaxRateArray);
 
             for (int i = 0; i < jsonArr.length(); i++) {
                 InvoiceTaxRate invoiceTaxRate = new InvoiceTaxRate(jsonArr.getJSONObject(i));
