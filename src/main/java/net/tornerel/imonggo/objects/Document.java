@@ -36,30 +36,30 @@ public class Document {
 	}
 	
 	private String getDocumentTypeCode() {
-		String s = "";
+		String code = "";
 		
 		switch (documentType) {
 			case PHYSICAL_COUNT:
-				s = "physical_count";
+				code = "physical_count";
 				break;
 			case RECEIVE_SUPPLIER:
-				s = "receive_supplier";
+				code = "receive_supplier";
 				break;
 			case RELEASE_SUPPLIER:
-				s = "release_supplier";
+				code = "release_supplier";
 				break;
 			case RECEIVE_ADJUSTMENT:
-				s = "receive_adjustment";
+				code = "receive_adjustment";
 				break;
 			case RELEASE_ADJUSTMENT:
-				s = "release_adjustment";
+				code = "release_adjustment";
 				break;	
 			default:
-				s = "physical_count";
+				code = "physical_count";
 				break;
 		}
 		
-		return s;
+		return code;
 	}
 	
 	public String getReference() {
