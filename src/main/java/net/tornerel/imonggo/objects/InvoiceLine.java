@@ -125,12 +125,10 @@ public class InvoiceLine {
 		if(this.getDiscount_text().contains("%")) {
 			double discountPercentage = Double.valueOf(this.getDiscount_text().replace("%", ""));
 			Log.e("getSubTotal = formula", this.getBefore_discount()+"-("+this.getBefore_discount()+" * ("+discountPercentage+"/100)");
-			double newSubTotal = this.getBefore_discount() - (this.getBefore_discount() * (discountPercentage/100.0));
-			this.setSubtotal(newSubTotal);
+			this.setSubtotal(this.getBefore_discount() - (this.getBefore_discount() * (discountPercentage/100.0)));
 		} else {
 			double discountValue = !this.getDiscount_text().equals("")?Integer.valueOf(this.getDiscount_text()):0;
-			double newSubTotal = this.getBefore_discount() - (this.getQuantity() * discountValue);
-			this.setSubtotal(newSubTotal);
+			this.setSubtotal(this.getBefore_discount() - (this.getQuantity() * discountValue));
 		}
 		Log.e("getSubTotal", this.getSubtotal()+"");
 	}

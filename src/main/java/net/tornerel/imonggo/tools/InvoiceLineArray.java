@@ -22,8 +22,7 @@ public class InvoiceLineArray extends ArrayList<InvoiceLine> {
             JSONArray jsonArr = new JSONArray(invoiceLineArray);
 
             for (int i = 0; i < jsonArr.length(); i++) {
-                InvoiceLine invoiceLine = new InvoiceLine(jsonArr.getJSONObject(i), 2);
-                add(invoiceLine);
+                add(new InvoiceLine(jsonArr.getJSONObject(i), 2));
             }
 
         } catch (JSONException e) {

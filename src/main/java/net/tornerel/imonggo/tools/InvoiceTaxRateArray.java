@@ -22,8 +22,7 @@ public class InvoiceTaxRateArray extends ArrayList<InvoiceTaxRate> {
             JSONArray jsonArr = new JSONArray(invoiceTaxRateArray);
 
             for (int i = 0; i < jsonArr.length(); i++) {
-                InvoiceTaxRate invoiceTaxRate = new InvoiceTaxRate(jsonArr.getJSONObject(i));
-                add(invoiceTaxRate);
+                add(new InvoiceTaxRate(jsonArr.getJSONObject(i)));
             }
 
         } catch (JSONException e) {
@@ -55,8 +54,7 @@ public class InvoiceTaxRateArray extends ArrayList<InvoiceTaxRate> {
             for (InvoiceTaxRate invoiceTaxRate : this) {
                 if (newInvoiceTaxRate.getRate() == invoiceTaxRate.getRate()) {
                     isNew = false;
-                    double newAmount = invoiceTaxRate.getAmount() + newInvoiceTaxRate.getAmount();
-                    invoiceTaxRate.setAmount(newAmount);
+                    invoiceTaxRate.setAmount(invoiceTaxRate.getAmount() + newInvoiceTaxRate.getAmount());
                     set(index, invoiceTaxRate);
                     break;
                 } else {
