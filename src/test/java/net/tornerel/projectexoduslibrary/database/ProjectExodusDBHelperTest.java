@@ -42,7 +42,7 @@ public class ProjectExodusDBHelperTest extends ExodusTestBase {
 			+ " amount_tendered: 30, cash: 30}]}"));
 	}
 
-	/** P4: an invoice kept offline, refused for its taken number, is renumbered with its payment and sent. */
+	/** An invoice kept offline, refused for its taken number, is renumbered with its payment and sent. */
 	@Test
 	public void keptInvoiceIsRenumberedAndSent() throws Exception {
 		Session session = login();

@@ -89,7 +89,7 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		return db.getInventories().queryForEq("product_id", productId).get(0);
 	}
 
-	/** P2: every module into the store, request_ok per module, then update mode. */
+	/** Every module into the store, request_ok per module, then update mode. */
 	@Test
 	public void syncAllThenUpdate() throws Exception {
 		Session session = login();

@@ -34,7 +34,7 @@ public class SyncModulesTest extends ExodusTestBase {
 		return new Payment(number, "2014-05-02 09:00:00", 30, 0, 30, Payment.STATUS_CASH, 1, 21);
 	}
 
-	/** P1: the token on the default host (through the proxy setting) and on a custom domain. */
+	/** The token on the default host (through the proxy setting) and on a custom domain. */
 	@Test
 	public void requestApiTokenOnDefaultAndCustomDomain() throws Exception {
 		proxyToServer(true);
@@ -54,7 +54,7 @@ public class SyncModulesTest extends ExodusTestBase {
 		assertFalse(new JSONObject(answers.get(1).response).getString("api_token").isEmpty());
 	}
 
-	/** P3: an invoice and its payment posted, then list and single reads show them. */
+	/** An invoice and its payment posted, then list and single reads show them. */
 	@Test
 	public void postInvoiceAndPaymentThenRead() throws Exception {
 		Session session = login();
