@@ -498,7 +498,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							// therefore disappears locally.
 							if (shouldUpdate) {
 								List<CategoriesOfProduct> toDelete = getHelper()
-										.getCategoriesOrProducts()
+										.getCategoriesOfProducts()
 										.queryBuilder()
 										.where()
 										.eq("product_id",
