@@ -394,9 +394,9 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
                     break;
                 case UPDATE_RESET_INVENTORY:
                     // Sets beginning_inventory_qty to the string "0" on every product row.
-                    UpdateBuilder<Product, Integer> udpateResetInventory = daoProducts.updateBuilder();
-                    udpateResetInventory.updateColumnValue("beginning_inventory_qty", "0");
-                    udpateResetInventory.update();
+                    UpdateBuilder<Product, Integer> updateResetInventory = daoProducts.updateBuilder();
+                    updateResetInventory.updateColumnValue("beginning_inventory_qty", "0");
+                    updateResetInventory.update();
 
                     break;
             }
