@@ -79,8 +79,8 @@ public class Payment {
             if(hasInvoiceNumber) {
                 jsonObj.put("invoice_number", invoice_number);
             }
-            jsonObj.put("amount_tendered", (double)amount_tendered);
-            jsonObj.put("cash", (double)cash);
+            jsonObj.put("amount_tendered", amount_tendered);
+            jsonObj.put("cash", cash);
             jsonObj.put("payment_type_id", payment_type_id);
             jsonObj.put("payment_status", payment_status);
             jsonObj.put("payment_date", payment_date);

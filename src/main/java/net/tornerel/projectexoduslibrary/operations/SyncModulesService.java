@@ -176,28 +176,28 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 
 		// A messenger is replaced only when its extra is present, so one kept from an earlier
 		// start stays in use.
-		if ((Messenger) bundle.get(HANDLER_KEY_INVENTORIES) != null)
+		if (bundle.get(HANDLER_KEY_INVENTORIES) != null)
 			messenger_inventories = (Messenger) bundle
 					.get(HANDLER_KEY_INVENTORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PRODUCTS) != null)
+		if (bundle.get(HANDLER_KEY_PRODUCTS) != null)
 			messenger_products = (Messenger) bundle.get(HANDLER_KEY_PRODUCTS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_CUSTOMERS) != null)
+		if (bundle.get(HANDLER_KEY_CUSTOMERS) != null)
 			messenger_customers = (Messenger) bundle.get(HANDLER_KEY_CUSTOMERS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_USERS) != null)
+		if (bundle.get(HANDLER_KEY_USERS) != null)
 			messenger_users = (Messenger) bundle.get(HANDLER_KEY_USERS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PRODUCT_CATEGORIES) != null)
+		if (bundle.get(HANDLER_KEY_PRODUCT_CATEGORIES) != null)
 			messenger_product_categories = (Messenger) bundle
 					.get(HANDLER_KEY_PRODUCT_CATEGORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_CUSTOMER_CATEGORIES) != null)
+		if (bundle.get(HANDLER_KEY_CUSTOMER_CATEGORIES) != null)
 			messenger_customer_categories = (Messenger) bundle
 					.get(HANDLER_KEY_CUSTOMER_CATEGORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PROGRESS) != null)
+		if (bundle.get(HANDLER_KEY_PROGRESS) != null)
 			messenger_progress = (Messenger) bundle.get(HANDLER_KEY_PROGRESS);
 
 		// modules and moduleLabel are parallel arrays of EModules ordinals, both indexed by
