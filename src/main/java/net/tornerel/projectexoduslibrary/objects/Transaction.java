@@ -170,8 +170,8 @@ public class Transaction {
         return transaction_number;
     }
 
-    public void setTransaction_number(String transaction_id) {
-        this.transaction_number = transaction_id;
+    public void setTransaction_number(String transaction_number) {
+        this.transaction_number = transaction_number;
     }
 
     public double getBalance() {
