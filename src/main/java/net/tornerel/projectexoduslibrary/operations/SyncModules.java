@@ -427,13 +427,13 @@ public class SyncModules {
     /**
      * Posts a new invoice to INVOICES and reports through the listener-style callback.
      */
-    public static void postInvoice(Context context, Session session, Invoice invoice, HttpRequestorListener onHttpReq, HttpRequestProperties
+    public static void postInvoice(Context context, Session session, Invoice invoice, HttpRequestorListener httpReqListener, HttpRequestProperties
             hrp) {
 
         JSONRequestor jsonReq = new JSONRequestor(context, ProjectExodusTools.buildAPIModuleURL(
                 context, session.getApiToken(), EModules.INVOICES, null, ""), RequestMethod.POST);
 
-        jsonReq.setHttpRequestorListener(onHttpReq);
+        jsonReq.setHttpRequestorListener(httpReqListener);
         jsonReq.setModule(EModules.INVOICES.ordinal());
         jsonReq.setHttpRequestProperties(hrp);
 
@@ -450,7 +450,7 @@ public class SyncModules {
         } catch (JSONException e) {
             Log.d("postInvoice", "--- error on creating json object for Invoice.");
             e.printStackTrace();
-            // On a JSON error the request is never sent, so onHttpReq hears nothing from this call
+            // On a JSON error the request is never sent, so httpReqListener hears nothing from this call
             // and the caller only sees the log line.
             return;
         }
@@ -462,13 +462,13 @@ public class SyncModules {
      * Domain variant of postInvoice, with the same body shape and the same stop without a callback
      * on a JSON error.
      */
-    public static void postInvoice(Context context, String domain, Session session, Invoice invoice, HttpRequestorListener onHttpReq, HttpRequestProperties
+    public static void postInvoice(Context context, String domain, Session session, Invoice invoice, HttpRequestorListener httpReqListener, HttpRequestProperties
             hrp) {
 
         JSONRequestor jsonReq = new JSONRequestor(context, ProjectExodusTools.buildAPIModuleCustomURL(context, domain,
                 session.getApiToken(), EModules.INVOICES, null, ""), RequestMethod.POST);
 
-        jsonReq.setHttpRequestorListener(onHttpReq);
+        jsonReq.setHttpRequestorListener(httpReqListener);
         jsonReq.setModule(EModules.INVOICES.ordinal());
         jsonReq.setHttpRequestProperties(hrp);
 
@@ -490,13 +490,13 @@ public class SyncModules {
     /**
      * Posts a payment to PAYMENTS and reports through the listener-style callback.
      */
-    public static void postPayment(Context context, Session session, Payment payment, HttpRequestorListener onHttpReq, HttpRequestProperties
+    public static void postPayment(Context context, Session session, Payment payment, HttpRequestorListener httpReqListener, HttpRequestProperties
             hrp) {
 
         JSONRequestor jsonReq = new JSONRequestor(context, ProjectExodusTools.buildAPIModuleURL(
                 context, session.getApiToken(), EModules.PAYMENTS, null, ""), RequestMethod.POST);
 
-        jsonReq.setHttpRequestorListener(onHttpReq);
+        jsonReq.setHttpRequestorListener(httpReqListener);
         jsonReq.setModule(EModules.PAYMENTS.ordinal());
         jsonReq.setHttpRequestProperties(hrp);
 
@@ -521,13 +521,13 @@ public class SyncModules {
      * Domain variant of postPayment, with the same "payment" wrapper and the same early return on
      * a JSON error.
      */
-    public static void postPayment(Context context, String domain, Session session, Payment payment, HttpRequestorListener onHttpReq, HttpRequestProperties
+    public static void postPayment(Context context, String domain, Session session, Payment payment, HttpRequestorListener httpReqListener, HttpRequestProperties
             hrp) {
 
         JSONRequestor jsonReq = new JSONRequestor(context, ProjectExodusTools.buildAPIModuleCustomURL(context, domain,
                 session.getApiToken(), EModules.PAYMENTS, null, ""), RequestMethod.POST);
 
-        jsonReq.setHttpRequestorListener(onHttpReq);
+        jsonReq.setHttpRequestorListener(httpReqListener);
         jsonReq.setModule(EModules.PAYMENTS.ordinal());
         jsonReq.setHttpRequestProperties(hrp);
 
