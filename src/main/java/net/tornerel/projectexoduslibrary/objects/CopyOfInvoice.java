@@ -51,8 +51,7 @@ public class CopyOfInvoice {
             JSONArray jsonInvoiceLine = jsonObj.getJSONArray("invoice_line");
             for (int i = 0; i < jsonInvoiceLine.length(); i++) {
 
-                InvoiceLine invoiceLine = new InvoiceLine(jsonInvoiceLine.getJSONObject(i));
-                invoice_line.add(invoiceLine);
+                invoice_line.add(new InvoiceLine(jsonInvoiceLine.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -48,14 +48,12 @@ public class Invoice {
             JSONArray jsonInvoiceLine = jsonObj.getJSONArray("line_items_attributes");
             for (int i = 0; i < jsonInvoiceLine.length(); i++) {
 
-                InvoiceLine invoiceLine = new InvoiceLine(jsonInvoiceLine.getJSONObject(i));
-                invoice_line.add(invoiceLine);
+                invoice_line.add(new InvoiceLine(jsonInvoiceLine.getJSONObject(i)));
             }
 
             JSONArray jsonPayments = jsonObj.getJSONArray("payments_attributes");
             for (int i = 0; i < jsonPayments.length(); i++) {
-                Payment payment = new Payment(jsonPayments.getJSONObject(i));
-                payments.add(payment);
+                payments.add(new Payment(jsonPayments.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

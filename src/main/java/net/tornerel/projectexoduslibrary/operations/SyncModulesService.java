@@ -210,17 +210,14 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 		// Snapshot of product quantities and favorite flags, and of favorite customers, taken
 		// before any DELETEALL. The product and customer handlers restore these values from it.
 		try {
-			List<Product> tempProducts = getHelper().getProducts().queryForAll();
-			for (Product p : tempProducts) {
+			for (Product p : getHelper().getProducts().queryForAll()) {
 				productsQuantity.put(p.getId(), p.getInventory_qty());
 
 				if (p.isFavorite())
 					favoriteProductsId.add(p.getId());
 			}
 
-			List<Customer> tempCustomers = getHelper().getCustomers()
-					.queryForAll();
-			for (Customer c : tempCustomers) {
+			for (Customer c : getHelper().getCustomers().queryForAll()) {
 				if (c.isFavorite())
 					favoriteCustomersId.add(c.getId());
 			}
@@ -526,11 +523,8 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 										.eq("id",
 												jsonCategories.getInt(jCat))
 										.query().get(0);
-								CategoriesOfProduct categoriesOfProduct = new CategoriesOfProduct(
-										productCategory, product);
-
 								toInsertCategoriesOfProducts
-										.add(categoriesOfProduct);
+										.add(new CategoriesOfProduct(productCategory, product));
 							}
 
 							getHelper()
@@ -547,7 +541,6 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 								getHelper().batchCreateOrUpdatePrices(toDelete,
 										DatabaseOperations.DELETE);
 							}
-							Price price;
 							JSONArray jsonOtherPrices = jsonProduct
 									.getJSONArray("pricings");
 							int other_prices_size = jsonOtherPrices.length();
@@ -566,11 +559,9 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 												jsonPrice.getInt("customer_category_id"))
 										.query().get(0);
 
-								price = new Price(product,
+								toInsertPrices.add(new Price(product,
 										customerCategory,
-										jsonOtherPrices.getJSONObject(jPrice));
-
-								toInsertPrices.add(price);
+										jsonOtherPrices.getJSONObject(jPrice)));
 							}
 							getHelper().batchCreateOrUpdatePrices(
 									toInsertPrices, DatabaseOperations.INSERT);
