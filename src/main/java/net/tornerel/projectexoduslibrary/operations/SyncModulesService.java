@@ -102,7 +102,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	 * Static and set only by initSharedPreferences. Every static getter and updater here
 	 * dereferences it, so initSharedPreferences must run first.
 	 */
-	private static SharedPreferences customIP;
+	private static SharedPreferences preferences;
 
 	/**
 	 * 1-based page of the module being synced. It is reset to 1 whenever a module finishes.
@@ -110,15 +110,15 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	private int page = 1;
 
 	public static void initSharedPreferences(Context context) {
-		customIP = PreferenceManager.getDefaultSharedPreferences(context);
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public static String getIPCustomDomain() {
-		return customIP.getString(CUSTOM_DOMAIN, "");
+		return preferences.getString(CUSTOM_DOMAIN, "");
 	}
 
 	public static void updateIPCustomDomain(String customDomain) {
-		SharedPreferences.Editor editor = customIP.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(CUSTOM_DOMAIN, customDomain);
 		editor.commit();
 	}
@@ -128,7 +128,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	}
 
 	public static String getLastUpdatedAt(String label) {
-		return customIP.getString(LAST_UPDATED_AT + label, "");
+		return preferences.getString(LAST_UPDATED_AT + label, "");
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 			String last_updated_at = URLEncoder.encode(
 					ImonggoTools.getCurrentDateTimeUTCFormat(), "UTF-8");
 
-			SharedPreferences.Editor editor = customIP.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(LAST_UPDATED_AT + label, last_updated_at);
 			editor.commit();
 		} catch (UnsupportedEncodingException e) {
