@@ -254,8 +254,8 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
      * it fail until the table exists again. A module not listed does nothing. A null module throws
      * NullPointerException from the switch.
      */
-    public void dropTable(EModules modules) throws SQLException {
-        switch (modules) {
+    public void dropTable(EModules module) throws SQLException {
+        switch (module) {
             case USERS:
                 TableUtils.dropTable(getConnectionSource(), User.class, true);
                 break;

@@ -249,15 +249,15 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	 * URL-encoded, so it is appended unchanged. When isCustomDomain is set, the host comes from
 	 * preferences.
 	 */
-	private void startSyncContents(EModules modulesToSync, String label)
+	private void startSyncContents(EModules moduleToSync, String label)
 			throws SQLException {
 		if (isCustomDomain)
 			SyncModules.getAPIModulesCustom(this, session, getIPCustomDomain(),
 					"?page=" + page + (shouldUpdate ? "&last_updated_at=" +
-							getLastUpdatedAt(label) : ""), null, this, this, modulesToSync);
+							getLastUpdatedAt(label) : ""), null, this, this, moduleToSync);
 		else
 			SyncModules.getAPIModules(this, session, "?page=" + page + (shouldUpdate ? "&last_updated_at=" +
-					getLastUpdatedAt(label) : ""), null, this, this, modulesToSync);
+					getLastUpdatedAt(label) : ""), null, this, this, moduleToSync);
 	}
 
 	@Override
