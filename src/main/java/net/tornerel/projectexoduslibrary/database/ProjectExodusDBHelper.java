@@ -199,7 +199,7 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
         return pricesOfProductsTable;
     }
 
-    public Dao<CategoriesOfProduct, Integer> getCategoriesOfProducts() throws SQLException {
+    public Dao<CategoriesOfProduct, Integer> getCategoriesOrProducts() throws SQLException {
         if (categoriesOfProductsTable == null)
             categoriesOfProductsTable = getDao(CategoriesOfProduct.class);
 
@@ -738,7 +738,7 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
      */
     public void batchCreateOrUpdateCategoriesOfProduct(final List<CategoriesOfProduct> categoriesOfProducts, final DatabaseOperations databaseOperations) {
         try {
-            final Dao<CategoriesOfProduct, Integer> daoCategoriesOfProducts = getCategoriesOfProducts();
+            final Dao<CategoriesOfProduct, Integer> daoCategoriesOfProducts = getCategoriesOrProducts();
             daoCategoriesOfProducts.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws SQLException {
@@ -757,7 +757,7 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
 
     public void operationsCategoriesOfProducts(CategoriesOfProduct categoriesOfProduct, DatabaseOperations databaseOperations) {
         try {
-            Dao<CategoriesOfProduct, Integer> daoCategoriesOfProducts = getCategoriesOfProducts();
+            Dao<CategoriesOfProduct, Integer> daoCategoriesOfProducts = getCategoriesOrProducts();
             switch (databaseOperations) {
                 case INSERT:
                     daoCategoriesOfProducts.create(categoriesOfProduct);
@@ -962,7 +962,7 @@ public class ProjectExodusDBHelper extends OrmLiteSqliteOpenHelper {
             getSessions().deleteBuilder().delete();
             getPrice().deleteBuilder().delete();
             getPricesOfProducts().deleteBuilder().delete();
-            getCategoriesOfProducts().deleteBuilder().delete();
+            getCategoriesOrProducts().deleteBuilder().delete();
             getDailyInventories().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -495,7 +495,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 							// therefore disappears locally.
 							if (shouldUpdate) {
 								List<CategoriesOfProduct> toDelete = getHelper()
-										.getCategoriesOfProducts()
+										.getCategoriesOrProducts()
 										.queryBuilder()
 										.where()
 										.eq("product_id",

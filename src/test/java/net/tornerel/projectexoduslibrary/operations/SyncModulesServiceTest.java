@@ -100,7 +100,7 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		assertEquals(2, db.getProductCategories().countOf());
 		assertEquals(2, db.getCustomerCategories().countOf());
 		assertEquals(3, db.getProducts().countOf());
-		assertEquals(4, db.getCategoriesOfProducts().countOf());
+		assertEquals(4, db.getCategoriesOrProducts().countOf());
 		assertEquals(2, db.getPrice().queryForEq("product_id", 12).size());
 		assertEquals("Wholesale", db.getPrice().queryForId(101).getCustomerCategory().getName());
 		assertEquals("Snacks", db.getProducts().queryForId(12).getCategoriesOfProduct().iterator().next().getProductCategory()
@@ -130,7 +130,7 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		favourite.setFavorite(true);
 		db.operationsCustomer(favourite, DatabaseOperations.UPDATE);
 		int stockId = stock(11).getId();
-		List<CategoriesOfProduct> links = db.getCategoriesOfProducts().queryForAll();
+		List<CategoriesOfProduct> links = db.getCategoriesOrProducts().queryForAll();
 
 		sync(SyncModulesService.SHOULD_UPDATE, true);
 		awaitMessages(SyncModulesService.HANDLER_KEY_CUSTOMERS, 2);
@@ -144,8 +144,8 @@ public class SyncModulesServiceTest extends ExodusTestBase {
 		// The changed product comes again; the others are not sent, so their category links and
 		// prices keep their rows.
 		assertEquals("Orange Juice 1L", db.getProducts().queryForId(13).getName());
-		assertEquals(links.get(0).getId(), db.getCategoriesOfProducts().queryForAll().get(0).getId());
-		assertEquals(4, db.getCategoriesOfProducts().countOf());
+		assertEquals(links.get(0).getId(), db.getCategoriesOrProducts().queryForAll().get(0).getId());
+		assertEquals(4, db.getCategoriesOrProducts().countOf());
 		assertEquals(3, db.getPrice().countOf());
 	}
 
