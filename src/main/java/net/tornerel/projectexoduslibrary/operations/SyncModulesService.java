@@ -102,7 +102,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	 * Static and set only by initSharedPreferences. Every static getter and updater here
 	 * dereferences it, so initSharedPreferences must run first.
 	 */
-	private static SharedPreferences customIP;
+	private static SharedPreferences preferences;
 
 	/**
 	 * 1-based page of the module being synced. It is reset to 1 whenever a module finishes.
@@ -110,15 +110,15 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	private int page = 1;
 
 	public static void initSharedPreferences(Context context) {
-		customIP = PreferenceManager.getDefaultSharedPreferences(context);
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public static String getIPCustomDomain() {
-		return customIP.getString(CUSTOM_DOMAIN, "");
+		return preferences.getString(CUSTOM_DOMAIN, "");
 	}
 
 	public static void updateIPCustomDomain(String customDomain) {
-		SharedPreferences.Editor editor = customIP.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(CUSTOM_DOMAIN, customDomain);
 		editor.commit();
 	}
@@ -128,7 +128,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	}
 
 	public static String getLastUpdatedAt(String label) {
-		return customIP.getString(LAST_UPDATED_AT + label, "");
+		return preferences.getString(LAST_UPDATED_AT + label, "");
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 			String last_updated_at = URLEncoder.encode(
 					ImonggoTools.getCurrentDateTimeUTCFormat(), "UTF-8");
 
-			SharedPreferences.Editor editor = customIP.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(LAST_UPDATED_AT + label, last_updated_at);
 			editor.commit();
 		} catch (UnsupportedEncodingException e) {
@@ -176,28 +176,28 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 
 		// A messenger is replaced only when its extra is present, so one kept from an earlier
 		// start stays in use.
-		if ((Messenger) bundle.get(HANDLER_KEY_INVENTORIES) != null)
+		if (bundle.get(HANDLER_KEY_INVENTORIES) != null)
 			messenger_inventories = (Messenger) bundle
 					.get(HANDLER_KEY_INVENTORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PRODUCTS) != null)
+		if (bundle.get(HANDLER_KEY_PRODUCTS) != null)
 			messenger_products = (Messenger) bundle.get(HANDLER_KEY_PRODUCTS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_CUSTOMERS) != null)
+		if (bundle.get(HANDLER_KEY_CUSTOMERS) != null)
 			messenger_customers = (Messenger) bundle.get(HANDLER_KEY_CUSTOMERS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_USERS) != null)
+		if (bundle.get(HANDLER_KEY_USERS) != null)
 			messenger_users = (Messenger) bundle.get(HANDLER_KEY_USERS);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PRODUCT_CATEGORIES) != null)
+		if (bundle.get(HANDLER_KEY_PRODUCT_CATEGORIES) != null)
 			messenger_product_categories = (Messenger) bundle
 					.get(HANDLER_KEY_PRODUCT_CATEGORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_CUSTOMER_CATEGORIES) != null)
+		if (bundle.get(HANDLER_KEY_CUSTOMER_CATEGORIES) != null)
 			messenger_customer_categories = (Messenger) bundle
 					.get(HANDLER_KEY_CUSTOMER_CATEGORIES);
 
-		if ((Messenger) bundle.get(HANDLER_KEY_PROGRESS) != null)
+		if (bundle.get(HANDLER_KEY_PROGRESS) != null)
 			messenger_progress = (Messenger) bundle.get(HANDLER_KEY_PROGRESS);
 
 		// modules and moduleLabel are parallel arrays of EModules ordinals, both indexed by
@@ -210,17 +210,14 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 		// Snapshot of product quantities and favorite flags, and of favorite customers, taken
 		// before any DELETEALL. The product and customer handlers restore these values from it.
 		try {
-			List<Product> tempProducts = getHelper().getProducts().queryForAll();
-			for (Product p : tempProducts) {
+			for (Product p : getHelper().getProducts().queryForAll()) {
 				productsQuantity.put(p.getId(), p.getInventory_qty());
 
 				if (p.isFavorite())
 					favoriteProductsId.add(p.getId());
 			}
 
-			List<Customer> tempCustomers = getHelper().getCustomers()
-					.queryForAll();
-			for (Customer c : tempCustomers) {
+			for (Customer c : getHelper().getCustomers().queryForAll()) {
 				if (c.isFavorite())
 					favoriteCustomersId.add(c.getId());
 			}
@@ -252,15 +249,15 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 	 * URL-encoded, so it is appended unchanged. When isCustomDomain is set, the host comes from
 	 * preferences.
 	 */
-	private void startSyncContents(EModules modulesToSync, String label)
+	private void startSyncContents(EModules moduleToSync, String label)
 			throws SQLException {
 		if (isCustomDomain)
 			SyncModules.getAPIModulesCustom(this, session, getIPCustomDomain(),
 					"?page=" + page + (shouldUpdate ? "&last_updated_at=" +
-							getLastUpdatedAt(label) : ""), null, this, this, modulesToSync);
+							getLastUpdatedAt(label) : ""), null, this, this, moduleToSync);
 		else
 			SyncModules.getAPIModules(this, session, "?page=" + page + (shouldUpdate ? "&last_updated_at=" +
-					getLastUpdatedAt(label) : ""), null, this, this, modulesToSync);
+					getLastUpdatedAt(label) : ""), null, this, this, moduleToSync);
 	}
 
 	@Override
@@ -526,11 +523,8 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 										.eq("id",
 												jsonCategories.getInt(jCat))
 										.query().get(0);
-								CategoriesOfProduct categoriesOfProduct = new CategoriesOfProduct(
-										productCategory, product);
-
 								toInsertCategoriesOfProducts
-										.add(categoriesOfProduct);
+										.add(new CategoriesOfProduct(productCategory, product));
 							}
 
 							getHelper()
@@ -547,7 +541,6 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 								getHelper().batchCreateOrUpdatePrices(toDelete,
 										DatabaseOperations.DELETE);
 							}
-							Price price;
 							JSONArray jsonOtherPrices = jsonProduct
 									.getJSONArray("pricings");
 							int other_prices_size = jsonOtherPrices.length();
@@ -566,11 +559,9 @@ public class SyncModulesService extends Service implements OnHttpRequestor,
 												jsonPrice.getInt("customer_category_id"))
 										.query().get(0);
 
-								price = new Price(product,
+								toInsertPrices.add(new Price(product,
 										customerCategory,
-										jsonOtherPrices.getJSONObject(jPrice));
-
-								toInsertPrices.add(price);
+										jsonOtherPrices.getJSONObject(jPrice)));
 							}
 							getHelper().batchCreateOrUpdatePrices(
 									toInsertPrices, DatabaseOperations.INSERT);
