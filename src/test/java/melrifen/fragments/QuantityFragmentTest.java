@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A15: the quantity control in a host that takes the applied quantity. */
+/** The quantity control in a host that takes the applied quantity. */
 @RunWith(RobolectricTestRunner.class)
 public class QuantityFragmentTest {
 

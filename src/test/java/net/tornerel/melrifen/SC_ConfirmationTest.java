@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A3: the session's branch and user, then Yes to the main menu or Logout to login. */
+/** The session's branch and user, then Yes to the main menu or Logout to login. */
 public class SC_ConfirmationTest extends AppTestSupport {
 
 	private SC_Confirmation confirmation;

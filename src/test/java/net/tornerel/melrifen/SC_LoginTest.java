@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: login, its token, the sync of the account's data, and the ways it fails. */
+/** Login, its token, the sync of the account's data, and the ways it fails. */
 public class SC_LoginTest extends AppTestSupport {
 
 	private SC_Login login;

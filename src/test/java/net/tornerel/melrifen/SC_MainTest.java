@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import melrifen.objects.TransactionType;
 
-/** A4: each transaction button opens the products screen with its type; logout asks first. */
+/** Each transaction button opens the products screen with its type; logout asks first. */
 public class SC_MainTest extends AppTestSupport {
 
 	private SC_Main main;

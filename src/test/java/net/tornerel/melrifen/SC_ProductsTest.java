@@ -49,7 +49,7 @@ import melrifen.objects.TransactionType;
 
 import stubs.imonggoapi.ImonggoApiServer;
 
-/** A5-A13: the product list against the stand-in, after the login's sync. */
+/** The product list against the stand-in, after the login's sync. */
 public class SC_ProductsTest extends AppTestSupport {
 
 	/** Stand-in products by name: Cola 330ml (1, stock 24), Lemon Soda (2, 10), Rice 5kg (3, 8), Soap Bar (4, none). */
@@ -200,7 +200,7 @@ public class SC_ProductsTest extends AppTestSupport {
 				.put("stock_no", "Z" + i)));
 	}
 
-	/** A5: active products by name, 100 a page with the next on scrolling, stock and header. */
+	/** Active products by name, 100 a page with the next on scrolling, stock and header. */
 	@Test
 	public void listsProductsByPageWithStock() throws Exception {
 		storeZinc(100);
@@ -224,7 +224,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertTrue(text(R.id.tvLastUpdated).startsWith("Inventory as of "));
 	}
 
-	/** A6: search by name or SKU key, within a category too; "All Products" clears the category. */
+	/** Search by name or SKU key, within a category too; "All Products" clears the category. */
 	@Test
 	public void searchesAndFiltersByCategory() throws Exception {
 		open(TransactionType.SUBMIT_SALES);
@@ -247,7 +247,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(4, adapter().getCount());
 	}
 
-	/** A6: a search's results page on by scrolling, whatever the list before it had scrolled. */
+	/** A search's results page on by scrolling, whatever the list before it had scrolled. */
 	@Test
 	public void searchResultsPageOnAfterScrolling() throws Exception {
 		storeZinc(150);
@@ -264,7 +264,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals("Zinc 149", adapter().getItem(149).getName());
 	}
 
-	/** A7: the quantity dialog's title, buttons and rejected input; Set changes the row and the selection. */
+	/** The quantity dialog's title, buttons and rejected input; Set changes the row and the selection. */
 	@Test
 	public void quantityDialogChangesRowAndSelection() throws Exception {
 		open(TransactionType.SUBMIT_SALES);
@@ -296,7 +296,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(0, adapter().getSelectedProducts().size());
 	}
 
-	/** A7: a product with decimal stock takes whole entries, in receipts and sales alike. */
+	/** A product with decimal stock takes whole entries, in receipts and sales alike. */
 	@Test
 	public void decimalStockTakesEntries() throws Exception {
 		db.getProducts2().update(new Product2(db.getProducts2().queryForId(3).toJSONObject()
@@ -310,7 +310,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals("5.0", text(row(RICE), R.id.atvQuantity));
 	}
 
-	/** A15: the deprecated ProductsFragment lists the products; a count without a stock row adds no line. */
+	/** The deprecated ProductsFragment lists the products; a count without a stock row adds no line. */
 	@Test
 	public void productsFragmentListsAndCounts() throws Exception {
 		FragmentHost host = open(TransactionType.SUBMIT_SALES, FragmentHost.class);
@@ -324,7 +324,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		fragment.getView().findViewById(R.id.btnSubmit).performClick();
 	}
 
-	/** A8: product info opens the details with the image fetched under the API's authentication. */
+	/** Product info opens the details with the image fetched under the API's authentication. */
 	@Test
 	public void detailsShowProductAndImage() throws Exception {
 		open(TransactionType.SUBMIT_SALES);
@@ -349,7 +349,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** A9: a remaining count sets the stock, a receipt adds to it; no change saves nothing. */
+	/** A remaining count sets the stock, a receipt adds to it; no change saves nothing. */
 	@Test
 	public void countsPostDocumentsAndUpdateStock() throws Exception {
 		open(TransactionType.REMAINING_INVENTORY);
@@ -374,7 +374,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(12, localStock(3), 0);
 	}
 
-	/** A9: a remaining count of 0 is sent and stored like any other count. */
+	/** A remaining count of 0 is sent and stored like any other count. */
 	@Test
 	public void countedZeroSetsStock() throws Exception {
 		open(TransactionType.REMAINING_INVENTORY);
@@ -387,7 +387,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(30, localStock(3), 0);
 	}
 
-	/** A10: sales and returns post invoices that change stock; no change or no answer sends nothing. */
+	/** Sales and returns post invoices that change stock; no change or no answer sends nothing. */
 	@Test
 	public void salesPostInvoicesAndUpdateStock() throws Exception {
 		open(TransactionType.SUBMIT_SALES);
@@ -416,7 +416,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(10, localStock(2), 0);
 	}
 
-	/** A11: Refresh syncs the products and rebuilds the list; a failure offers to try again. */
+	/** Refresh syncs the products and rebuilds the list; a failure offers to try again. */
 	@Test
 	public void refreshRebuildsListAndRetries() throws Exception {
 		db.getProducts2().deleteBuilder().delete();
@@ -445,7 +445,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(SyncModulesService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	/** A11: a refresh during a category shows all products again and pages on through them. */
+	/** A refresh during a category shows all products again and pages on through them. */
 	@Test
 	public void refreshLeavesTheCategory() throws Exception {
 		storeZinc(100);
@@ -465,7 +465,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(104, adapter().getCount());
 	}
 
-	/** A12: Profile shows branch, email and user; its Logout caches, wipes and opens login. */
+	/** Profile shows branch, email and user; its Logout caches, wipes and opens login. */
 	@Test
 	public void profileShowsUserAndLogsOut() throws Exception {
 		open(TransactionType.SUBMIT_SALES);
@@ -487,7 +487,7 @@ public class SC_ProductsTest extends AppTestSupport {
 		assertEquals(EMAIL, cache.getString("email"));
 	}
 
-	/** A13: Back or Up with unsent edits asks first; Up goes to the main menu. */
+	/** Back or Up with unsent edits asks first; Up goes to the main menu. */
 	@Test
 	public void backAndUpWithEditsAsk() throws Exception {
 		Up screen = open(TransactionType.SUBMIT_SALES, Up.class);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A1: after 3 s the splash opens login, or syncs a stored session and confirms it. */
+/** After 3 s the splash opens login, or syncs a stored session and confirms it. */
 public class SC_SplashScreenTest extends AppTestSupport {
 
 	@Test

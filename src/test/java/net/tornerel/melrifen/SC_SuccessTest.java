@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A14: the success screen says the transaction was sent; Close goes up to the main menu. */
+/** The success screen says the transaction was sent; Close goes up to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SC_SuccessTest {
 
