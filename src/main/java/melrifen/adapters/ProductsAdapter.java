@@ -41,7 +41,7 @@ import melrifen.objects.TransactionType;
 public class ProductsAdapter extends BaseAdapter implements View.OnClickListener{
 	
 	private List<Product2> productList;
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private Context context;
 	private int productPosition;
 	private String API_KEY;
@@ -72,7 +72,7 @@ public class ProductsAdapter extends BaseAdapter implements View.OnClickListener
 	private List<SelectedProducts> selectedProducts;
 
 	public ProductsAdapter(Context context, int resource,
-			List<Product2> newList, LayoutInflater inflator, ImonggoDBHelper dbHelper, boolean reset) {
+			List<Product2> newList, LayoutInflater inflater, ImonggoDBHelper dbHelper, boolean reset) {
 		super();
 		currentInventory = new SparseArray<String>();
 		forPhone = true;
@@ -80,7 +80,7 @@ public class ProductsAdapter extends BaseAdapter implements View.OnClickListener
 		selectedProducts = new ArrayList<SelectedProducts>();
 		setContext(context);
 		this.productList = newList;
-		this.inflator = inflator;
+		this.inflater = inflater;
 		setDbHelper(dbHelper);
 		imageLoader = ImageLoader.getInstance();
 		// The loader is a shared instance, so reset clears the disc and memory caches for every
@@ -140,7 +140,7 @@ public class ProductsAdapter extends BaseAdapter implements View.OnClickListener
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = inflator.inflate(R.layout.sc_product_item, null);
+			convertView = inflater.inflate(R.layout.sc_product_item, null);
 			vh = new ViewHolder();
 			vh.tvProductId = (TextView) convertView
 					.findViewById(R.id.tvProductId);
