@@ -148,8 +148,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 					if (quantity > 0) {
 						totalQuantity += quantity;
 						
-						InvoiceLine invoice = new InvoiceLine(product.getId(), quantity, "0", "", product.getRetail_price());
-						invoiceLines.add(invoice);
+						InvoiceLine invoiceLine = new InvoiceLine(product.getId(), quantity, "0", "", product.getRetail_price());
+						invoiceLines.add(invoiceLine);
 					}
 				}
 			}

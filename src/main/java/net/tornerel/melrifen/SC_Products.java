@@ -699,9 +699,9 @@ public class SC_Products extends ImonggoFragmentActivity implements View.OnClick
                         if (quantity > 0 || quantity < 0) {
                             remainingInventory.add(inventory);
                             totalQuantity += quantity;
-                            InvoiceLine invoice = new InvoiceLine(selectedProduct.getId(), quantity, "0", "",
+                            InvoiceLine invoiceLine = new InvoiceLine(selectedProduct.getId(), quantity, "0", "",
                                     selectedProduct.getRetail_price());
-                            invoiceLines.add(invoice);
+                            invoiceLines.add(invoiceLine);
                         }
                     }
                     if (totalQuantity == 0) {
