@@ -94,7 +94,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	public Handler getHandlerQuantityChanged() {
-		return handleQuantityChanged;
+		return handlerQuantityChanged;
 	}
 	
 	//Handler
@@ -110,7 +110,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 	 * Message data must carry "position" (int) and "quantity" (String). A missing position reads
 	 * as 0.
 	 */
-	private Handler handleQuantityChanged = new Handler() {
+	private Handler handlerQuantityChanged = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
