@@ -200,8 +200,7 @@ public class QuantityDialog extends Dialog implements android.view.View.OnClickL
                 llLastRow.setVisibility(View.GONE);
                 // The hint shows the remaining count truncated to an int, and the balance row
                 // shows the current quantity.
-                String balance2 = String.valueOf((new BigDecimal(this.getRemaining())).intValue());
-                etQuantity.setHint(balance2);
+                etQuantity.setHint(String.valueOf((new BigDecimal(this.getRemaining())).intValue()));
                 tvBalance.setText(getQuantity().equals("0") ? "0" : getQuantity());
             }
             break;
