@@ -72,29 +72,29 @@ public class SC_Main extends ImonggoActivity implements View.OnClickListener {
 		case R.id.btnSubmitSales:
 			// Resets the static index shared with SC_Products before every launch.
 			SC_Products.transactionTypeIndex = -1;
-			Intent intent1 = new Intent(this, SC_Products.class);
+			Intent submitSalesIntent = new Intent(this, SC_Products.class);
 			// The type travels as an ordinal, so reordering TransactionType changes what
 			// SC_Products receives.
-			intent1.putExtra("transaction_type", TransactionType.SUBMIT_SALES.ordinal());
-			startActivity(intent1);
+			submitSalesIntent.putExtra("transaction_type", TransactionType.SUBMIT_SALES.ordinal());
+			startActivity(submitSalesIntent);
 			break;
 		case R.id.btnReturnSales:
 			SC_Products.transactionTypeIndex = -1;
-			Intent intent2 = new Intent(this, SC_Products.class);
-			intent2.putExtra("transaction_type", TransactionType.RETURN_SALES.ordinal());
-			startActivity(intent2);
+			Intent returnSalesIntent = new Intent(this, SC_Products.class);
+			returnSalesIntent.putExtra("transaction_type", TransactionType.RETURN_SALES.ordinal());
+			startActivity(returnSalesIntent);
 			break;
 		case R.id.btnRemainingInventory:
 			SC_Products.transactionTypeIndex = -1;
-			Intent intent3 = new Intent(this, SC_Products.class);
-			intent3.putExtra("transaction_type", TransactionType.REMAINING_INVENTORY.ordinal());
-			startActivity(intent3);
+			Intent remainingInventoryIntent = new Intent(this, SC_Products.class);
+			remainingInventoryIntent.putExtra("transaction_type", TransactionType.REMAINING_INVENTORY.ordinal());
+			startActivity(remainingInventoryIntent);
 			break;
 		case R.id.btnReceiveInventory:
 			SC_Products.transactionTypeIndex = -1;
-			Intent intent4 = new Intent(this, SC_Products.class);
-			intent4.putExtra("transaction_type", TransactionType.RECEIVE_INVENTORY.ordinal());
-			startActivity(intent4);
+			Intent receiveInventoryIntent = new Intent(this, SC_Products.class);
+			receiveInventoryIntent.putExtra("transaction_type", TransactionType.RECEIVE_INVENTORY.ordinal());
+			startActivity(receiveInventoryIntent);
 			break;
 		case R.id.btnLogout:
 			logout();
