@@ -75,25 +75,25 @@ public class SC_Main extends ImonggoActivity implements View.OnClickListener {
 			Intent submitSalesIntent = new Intent(this, SC_Products.class);
 			// The type travels as an ordinal, so reordering TransactionType changes what
 			// SC_Products receives.
-			submitSalesIntent.putExtra("transaction_type", TransactionType.SUBMIT_SALES.ordinal());
+			submitSalesIntent.putExtra(SC_Products.TRANSACTION_TYPE, TransactionType.SUBMIT_SALES.ordinal());
 			startActivity(submitSalesIntent);
 			break;
 		case R.id.btnReturnSales:
 			SC_Products.transactionTypeIndex = -1;
 			Intent returnSalesIntent = new Intent(this, SC_Products.class);
-			returnSalesIntent.putExtra("transaction_type", TransactionType.RETURN_SALES.ordinal());
+			returnSalesIntent.putExtra(SC_Products.TRANSACTION_TYPE, TransactionType.RETURN_SALES.ordinal());
 			startActivity(returnSalesIntent);
 			break;
 		case R.id.btnRemainingInventory:
 			SC_Products.transactionTypeIndex = -1;
 			Intent remainingInventoryIntent = new Intent(this, SC_Products.class);
-			remainingInventoryIntent.putExtra("transaction_type", TransactionType.REMAINING_INVENTORY.ordinal());
+			remainingInventoryIntent.putExtra(SC_Products.TRANSACTION_TYPE, TransactionType.REMAINING_INVENTORY.ordinal());
 			startActivity(remainingInventoryIntent);
 			break;
 		case R.id.btnReceiveInventory:
 			SC_Products.transactionTypeIndex = -1;
 			Intent receiveInventoryIntent = new Intent(this, SC_Products.class);
-			receiveInventoryIntent.putExtra("transaction_type", TransactionType.RECEIVE_INVENTORY.ordinal());
+			receiveInventoryIntent.putExtra(SC_Products.TRANSACTION_TYPE, TransactionType.RECEIVE_INVENTORY.ordinal());
 			startActivity(receiveInventoryIntent);
 			break;
 		case R.id.btnLogout:
