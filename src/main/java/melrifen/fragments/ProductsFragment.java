@@ -94,7 +94,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	public Handler getHandlerQuantityChanged() {
-		return handleQuantityChanged;
+		return handlerQuantityChanged;
 	}
 	
 	//Handler
@@ -110,7 +110,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 	 * Message data must carry "position" (int) and "quantity" (String). A missing position reads
 	 * as 0.
 	 */
-	private Handler handleQuantityChanged = new Handler() {
+	private Handler handlerQuantityChanged = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
@@ -148,8 +148,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 					if (quantity > 0) {
 						totalQuantity += quantity;
 						
-						InvoiceLine invoice = new InvoiceLine(product.getId(), quantity, "0", "", product.getRetail_price());
-						invoiceLines.add(invoice);
+						InvoiceLine invoiceLine = new InvoiceLine(product.getId(), quantity, "0", "", product.getRetail_price());
+						invoiceLines.add(invoiceLine);
 					}
 				}
 			}
