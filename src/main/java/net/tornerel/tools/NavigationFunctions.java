@@ -41,11 +41,11 @@ public class NavigationFunctions {
 			ab.setDisplayShowCustomEnabled(true);
 			ab.setDisplayShowTitleEnabled(false);
 
-			LayoutInflater inflator = (LayoutInflater) activity
+			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null root, so layout_ attributes on the layout's root element are
 			// not applied.
-			View v = inflator.inflate(layoutResourceId, null);
+			View v = inflater.inflate(layoutResourceId, null);
 
 			TextView tvTitlebar = (TextView) v
 					.findViewById(textViewTitleResourceId);
@@ -76,8 +76,8 @@ public class NavigationFunctions {
 	public static void initializeSupportActionBar(Activity activity, int layoutResourceId, int textViewTitleResourceId, ActionBar ab) {
 		// ab must be non-null. The title is copied once from the activity and is not kept in sync
 		// afterwards.
-		LayoutInflater inflator = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-		View v = inflator.inflate(layoutResourceId, null);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(layoutResourceId, null);
 
 		TextView tvTradeName = (TextView) v.findViewById(textViewTitleResourceId);
 		tvTradeName.setText(activity.getTitle());	
@@ -100,9 +100,9 @@ public class NavigationFunctions {
 	public static void initializeActionBar(Activity activity,
 			int layoutResourceId, int textViewTitleResourceId,
 			android.app.ActionBar ab) {
-		LayoutInflater inflator = (LayoutInflater) activity
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-		View v = inflator.inflate(layoutResourceId, null);
+		View v = inflater.inflate(layoutResourceId, null);
 
 		TextView tvTradeName = (TextView) v
 				.findViewById(textViewTitleResourceId);
@@ -143,8 +143,8 @@ public class NavigationFunctions {
 			ab.setDisplayShowCustomEnabled(true);
 			ab.setDisplayShowTitleEnabled(false);
 
-			LayoutInflater inflator = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-			View v = inflator.inflate(layoutResourceId, null);
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+			View v = inflater.inflate(layoutResourceId, null);
 
 			tvTitlebar = (TextView) v.findViewById(textViewTitleResourceId);
 			tvTitlebar.setText(activity.getTitle());			
