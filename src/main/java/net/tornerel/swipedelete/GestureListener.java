@@ -50,22 +50,22 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener{
         
         else{
         
-	        // diffY holds horizontal travel, positive to the right, and diffX holds vertical
+	        // diffX holds horizontal travel, positive to the right, and diffY holds vertical
 	        // travel, positive upward.
-	        float diffY = e2.getX() - e1.getX();
-	        float diffX = e1.getY() - e2.getY();
+	        float diffX = e2.getX() - e1.getX();
+	        float diffY = e1.getY() - e2.getY();
 	        
 	        // Horizontal fling: vertical drift under 100, speed at least 100, travel at least 150.
-	        // Example: x 50→250 and y 300→260 give diffY 200 and diffX 40, a right swipe.
-	        if (Math.abs(diffX) < SWIPE_MAX_OFF_PATH && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffY)>= SWIPE_MIN_DISTANCE) {
-	            if (diffY > 0) {
+	        // Example: x 50→250 and y 300→260 give diffX 200 and diffY 40, a right swipe.
+	        if (Math.abs(diffY) < SWIPE_MAX_OFF_PATH && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffX)>= SWIPE_MIN_DISTANCE) {
+	            if (diffX > 0) {
 	                Log.e("GestureListener", "--- Right Swipe");
 	            } else {
 	                Log.e("GestureListener", "--- Left Swipe");
 	            }
 	            result = true;
-	        } else if (Math.abs(diffY) < SWIPE_MAX_OFF_PATH && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffX) >= SWIPE_MIN_DISTANCE) {
-	            if (diffX > 0) {
+	        } else if (Math.abs(diffX) < SWIPE_MAX_OFF_PATH && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffY) >= SWIPE_MIN_DISTANCE) {
+	            if (diffY > 0) {
 	            	Log.e("GestureListener", "--- Up Swipe");
 	            } else {
 	            	Log.e("GestureListener", "--- Down Swipe");
