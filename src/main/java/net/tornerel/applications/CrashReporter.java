@@ -20,9 +20,8 @@ public class CrashReporter extends Application {
 		try {
 			super.onCreate();
 			ACRA.init(this);
-			final int flags = PackageManager.GET_META_DATA;
 			ApplicationInfo info = CrashReporter.this.getPackageManager().getApplicationInfo(
-					CrashReporter.this.getPackageName(), flags);
+					CrashReporter.this.getPackageName(), PackageManager.GET_META_DATA);
 			
 			Bundle bundle = info.metaData;
 			PROJECT_NAME = bundle.getString("project");

@@ -36,8 +36,7 @@ public class LocationProvider implements LocationListener {
 
     @Override
     public void onLocationChanged(Location loc) {
-        String longitude = loc.getLatitude() + ", " + loc.getLongitude();
-        Log.e("Location", String.valueOf(longitude));
+        Log.e("Location", loc.getLatitude() + ", " + loc.getLongitude());
 
         // With no listener set, fixes are only logged.
         if(locationProviderListener != null) {

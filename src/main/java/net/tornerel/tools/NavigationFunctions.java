@@ -3,7 +3,6 @@ package net.tornerel.tools;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
@@ -57,10 +56,9 @@ public class NavigationFunctions {
 						titleTextColor));
 			}
 
-			Typeface t = tvTitlebar.getTypeface();
 			// Runs whenever the custom view is used, including when only the colour was given.
 			// titleStyle is passed as it stands.
-			tvTitlebar.setTypeface(t, titleStyle);
+			tvTitlebar.setTypeface(tvTitlebar.getTypeface(), titleStyle);
 
 			activity.getSupportActionBar().setCustomView(v);
 		}
@@ -152,8 +150,7 @@ public class NavigationFunctions {
 				tvTitlebar.setTextColor(activity.getResources().getColor(colorResourceId));
 			}
 
-			Typeface t = tvTitlebar.getTypeface();
-			tvTitlebar.setTypeface(t, titleFontType);
+			tvTitlebar.setTypeface(tvTitlebar.getTypeface(), titleFontType);
 
 			activity.getActionBar().setCustomView(v);
 		}
@@ -169,8 +166,7 @@ public class NavigationFunctions {
 		// it.
 		ab.setCustomView(layoutResourceId);
 
-		View view = ab.getCustomView();
-		TextView tvHeader = (TextView) view.findViewById(resourceId);
+		TextView tvHeader = (TextView) ab.getCustomView().findViewById(resourceId);
 
 		ab.setDisplayShowTitleEnabled(false);
 		ab.setDisplayShowCustomEnabled(true);

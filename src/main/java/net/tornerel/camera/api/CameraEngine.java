@@ -157,8 +157,7 @@ public class CameraEngine {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 
 	public File setUpPhotoFile() throws IOException {
@@ -226,13 +225,11 @@ public class CameraEngine {
 		Bitmap photoBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 		int width;
 		int height;
-		Bitmap adjustedBitmap;
 		if(photoBitmap != null){
 			width = photoBitmap.getWidth();
 			height = photoBitmap.getHeight();
 			if(rotationInDegrees > 0){
-				adjustedBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, width, height, matrix, true);
-				bitmapFinal = adjustedBitmap;
+				bitmapFinal = Bitmap.createBitmap(photoBitmap, 0, 0, width, height, matrix, true);
 			}else{
 				bitmapFinal = photoBitmap;
 			}
