@@ -54,12 +54,12 @@ public class SwipeToDelete extends SwipeDismissListViewTouchListener implements 
 		if(adapter.getHeaderIndexes().contains(firstVisibleItem)){
 			lastIndex = firstVisibleItem;
 			lastIndexForHeader = adapter.getHeaderIndexes().indexOf(firstVisibleItem);
-			getHeaderManager().onScrollDown((Item) adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader)));
+			getHeaderManager().onScrollDown(adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader)));
 		} else {
 			// Scrolling above the last top header switches to the header in the previous slot; rows
 			// above the first header have none.
 			if(lastIndex > firstVisibleItem && lastIndexForHeader > 0){
-				getHeaderManager().onScrollUp((Item) adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader - 1)));
+				getHeaderManager().onScrollUp(adapter.getItem(adapter.getHeaderIndexes().get(lastIndexForHeader - 1)));
 			}
 		}
 		// Forwards the event so the base dismiss listener still receives scroll events.
