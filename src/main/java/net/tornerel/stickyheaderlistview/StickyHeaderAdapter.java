@@ -60,13 +60,13 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	 */
 	public void clearGroup (int group){
 		List<T> toBeRemoved = new ArrayList<T>();
-		for (T type : getHeaderItems()){
+		for (T row : getHeaderItems()){
 			// Every element must be an Item; any other element makes this cast throw
 			// ClassCastException.
-			Item<T> item = (Item<T>) type;
+			Item<T> item = (Item<T>) row;
 			if(item.getItemType() == ItemType.ITEM){
-				if (isToClear(type, group)){
-					toBeRemoved.add(type);
+				if (isToClear(row, group)){
+					toBeRemoved.add(row);
 				}
 			}
 		}
@@ -77,10 +77,10 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	
 	public void clear (){
 		List<T> toBeRemoved = new ArrayList<T>();
-		for (T type : getHeaderItems()){
-			Item<T> item = (Item<T>) type;
+		for (T row : getHeaderItems()){
+			Item<T> item = (Item<T>) row;
 			if(item.getItemType() == ItemType.ITEM){
-					toBeRemoved.add(type);
+					toBeRemoved.add(row);
 			}
 		}
 		getHeaderItems().removeAll(toBeRemoved);
@@ -117,9 +117,9 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 		Collections.sort(headerItems, itemComparator());
 		headerIndexes.clear();
 		int counter = 0;
-		for (T type : headerItems){
-			if(type instanceof Item){
-				Item it = (Item) type;
+		for (T row : headerItems){
+			if(row instanceof Item){
+				Item it = (Item) row;
 				if (it.getItemType() == ItemType.HEADER){
 					Log.e("header", "YES");
 					headerIndexes.add(counter);

@@ -26,17 +26,17 @@ public class TouchListener implements View.OnTouchListener{
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean returnThis;
+		boolean handled;
 		// The touch is consumed only when the detector handles it; otherwise it continues to the
 		// view.
 		if (gestureDetector.onTouchEvent(event)){
 			Log.e("onTouch", "YES");
-			returnThis = true;
+			handled = true;
 		} else {
-			returnThis = false;
+			handled = false;
 			Log.e("onTouch", "NO");
 		}
-		return returnThis;
+		return handled;
 	}
 
 }

@@ -77,8 +77,8 @@ public class NavigationFunctions {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(layoutResourceId, null);
 
-		TextView tvTradeName = (TextView) v.findViewById(textViewTitleResourceId);
-		tvTradeName.setText(activity.getTitle());	
+		TextView tvTitlebar = (TextView) v.findViewById(textViewTitleResourceId);
+		tvTitlebar.setText(activity.getTitle());	
 
 		ab.setCustomView(v);
 		ab.setDisplayShowTitleEnabled(false);
@@ -102,9 +102,9 @@ public class NavigationFunctions {
 				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(layoutResourceId, null);
 
-		TextView tvTradeName = (TextView) v
+		TextView tvTitlebar = (TextView) v
 				.findViewById(textViewTitleResourceId);
-		tvTradeName.setText(activity.getTitle());		
+		tvTitlebar.setText(activity.getTitle());		
 
 		ab.setCustomView(v);
 		ab.setDisplayShowTitleEnabled(false);

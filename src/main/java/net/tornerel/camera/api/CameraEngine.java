@@ -117,16 +117,16 @@ public class CameraEngine {
 	}
 	
 	public boolean isFrontCameraAvailable(){
-		boolean cameraToRotate = false;
+		boolean frontCameraAvailable = false;
 		Camera.CameraInfo ci = new Camera.CameraInfo();
 	    for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 	        Camera.getCameraInfo(i, ci);
 	        if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
-	        	cameraToRotate = true;
+	        	frontCameraAvailable = true;
 	        	break;
 	        }
 	    }
-	    return cameraToRotate;
+	    return frontCameraAvailable;
 	}
 
 	public File getAlbumDir() {
