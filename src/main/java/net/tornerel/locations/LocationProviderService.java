@@ -196,10 +196,7 @@ public class LocationProviderService extends Service implements LocationListener
      */
     protected boolean checkLocationSettingsStatus() {
         boolean locationEnabled = false;
-        LocationManager locationManager = null;
-        if (locationManager == null) {
-            locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
-        }
+        LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 
         // isProviderEnabled can throw; any exception counts as disabled.
         try {
