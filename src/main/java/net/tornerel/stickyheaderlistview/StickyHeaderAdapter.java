@@ -30,7 +30,7 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	public abstract T getListItem(int position);
 	
 	private Activity activity;
-	private LayoutInflater inflater;
+	private LayoutInflater inflator;
 	private List<T> origItems;
 	private List<T> finalItems;
 	private List<T> headerItems;
@@ -45,7 +45,7 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 	 */
 	public StickyHeaderAdapter(Activity activity, List<T> listData, List<T> listHeaders) {
 		setActivity(activity);
-		setInflater(activity.getLayoutInflater());
+		setInflator(activity.getLayoutInflater());
 		setOrigItems(listData);
 		setHeaderItems(listHeaders);
 		setOrigHeaderItems(listHeaders);
@@ -147,12 +147,12 @@ public abstract class StickyHeaderAdapter<T> extends BaseAdapter{
 		retrieveSectionIndexes();
 	}
 
-	public LayoutInflater getInflater() {
-		return inflater;
+	public LayoutInflater getInflator() {
+		return inflator;
 	}
 
-	public void setInflater(LayoutInflater inflater) {
-		this.inflater = inflater;
+	public void setInflator(LayoutInflater inflator) {
+		this.inflator = inflator;
 	}
 
 	public List<T> getOrigItems() {
