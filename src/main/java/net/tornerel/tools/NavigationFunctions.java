@@ -3,7 +3,6 @@ package net.tornerel.tools;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
@@ -41,11 +40,11 @@ public class NavigationFunctions {
 			ab.setDisplayShowCustomEnabled(true);
 			ab.setDisplayShowTitleEnabled(false);
 
-			LayoutInflater inflator = (LayoutInflater) activity
+			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null root, so layout_ attributes on the layout's root element are
 			// not applied.
-			View v = inflator.inflate(layoutResourceId, null);
+			View v = inflater.inflate(layoutResourceId, null);
 
 			TextView tvTitlebar = (TextView) v
 					.findViewById(textViewTitleResourceId);
@@ -57,10 +56,9 @@ public class NavigationFunctions {
 						titleTextColor));
 			}
 
-			Typeface t = tvTitlebar.getTypeface();
 			// Runs whenever the custom view is used, including when only the colour was given.
 			// titleStyle is passed as it stands.
-			tvTitlebar.setTypeface(t, titleStyle);
+			tvTitlebar.setTypeface(tvTitlebar.getTypeface(), titleStyle);
 
 			activity.getSupportActionBar().setCustomView(v);
 		}
@@ -76,11 +74,11 @@ public class NavigationFunctions {
 	public static void initializeSupportActionBar(Activity activity, int layoutResourceId, int textViewTitleResourceId, ActionBar ab) {
 		// ab must be non-null. The title is copied once from the activity and is not kept in sync
 		// afterwards.
-		LayoutInflater inflator = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-		View v = inflator.inflate(layoutResourceId, null);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(layoutResourceId, null);
 
-		TextView tvTradeName = (TextView) v.findViewById(textViewTitleResourceId);
-		tvTradeName.setText(activity.getTitle());	
+		TextView tvTitlebar = (TextView) v.findViewById(textViewTitleResourceId);
+		tvTitlebar.setText(activity.getTitle());	
 
 		ab.setCustomView(v);
 		ab.setDisplayShowTitleEnabled(false);
@@ -100,13 +98,13 @@ public class NavigationFunctions {
 	public static void initializeActionBar(Activity activity,
 			int layoutResourceId, int textViewTitleResourceId,
 			android.app.ActionBar ab) {
-		LayoutInflater inflator = (LayoutInflater) activity
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-		View v = inflator.inflate(layoutResourceId, null);
+		View v = inflater.inflate(layoutResourceId, null);
 
-		TextView tvTradeName = (TextView) v
+		TextView tvTitlebar = (TextView) v
 				.findViewById(textViewTitleResourceId);
-		tvTradeName.setText(activity.getTitle());		
+		tvTitlebar.setText(activity.getTitle());		
 
 		ab.setCustomView(v);
 		ab.setDisplayShowTitleEnabled(false);
@@ -143,8 +141,8 @@ public class NavigationFunctions {
 			ab.setDisplayShowCustomEnabled(true);
 			ab.setDisplayShowTitleEnabled(false);
 
-			LayoutInflater inflator = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-			View v = inflator.inflate(layoutResourceId, null);
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+			View v = inflater.inflate(layoutResourceId, null);
 
 			tvTitlebar = (TextView) v.findViewById(textViewTitleResourceId);
 			tvTitlebar.setText(activity.getTitle());			
@@ -152,8 +150,7 @@ public class NavigationFunctions {
 				tvTitlebar.setTextColor(activity.getResources().getColor(colorResourceId));
 			}
 
-			Typeface t = tvTitlebar.getTypeface();
-			tvTitlebar.setTypeface(t, titleFontType);
+			tvTitlebar.setTypeface(tvTitlebar.getTypeface(), titleFontType);
 
 			activity.getActionBar().setCustomView(v);
 		}
@@ -169,8 +166,7 @@ public class NavigationFunctions {
 		// it.
 		ab.setCustomView(layoutResourceId);
 
-		View view = ab.getCustomView();
-		TextView tvHeader = (TextView) view.findViewById(resourceId);
+		TextView tvHeader = (TextView) ab.getCustomView().findViewById(resourceId);
 
 		ab.setDisplayShowTitleEnabled(false);
 		ab.setDisplayShowCustomEnabled(true);

@@ -117,16 +117,16 @@ public class CameraEngine {
 	}
 	
 	public boolean isFrontCameraAvailable(){
-		boolean cameraToRotate = false;
+		boolean frontCameraAvailable = false;
 		Camera.CameraInfo ci = new Camera.CameraInfo();
 	    for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 	        Camera.getCameraInfo(i, ci);
 	        if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
-	        	cameraToRotate = true;
+	        	frontCameraAvailable = true;
 	        	break;
 	        }
 	    }
-	    return cameraToRotate;
+	    return frontCameraAvailable;
 	}
 
 	public File getAlbumDir() {
@@ -157,8 +157,7 @@ public class CameraEngine {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 
 	public File setUpPhotoFile() throws IOException {
@@ -168,9 +167,9 @@ public class CameraEngine {
 	}
 	
 	public int exifToDegrees(int exifOrientation) {        
-	    if (exifOrientation == 6) { return 90; }
-	    else if (exifOrientation == 3) {  return 180; }
-	    else if (exifOrientation == 8) { return 270; }            
+	    if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) { return 90; }
+	    else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {  return 180; }
+	    else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) { return 270; }            
 	    return 0;    
 	} 
 	
@@ -226,13 +225,11 @@ public class CameraEngine {
 		Bitmap photoBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 		int width;
 		int height;
-		Bitmap adjustedBitmap;
 		if(photoBitmap != null){
 			width = photoBitmap.getWidth();
 			height = photoBitmap.getHeight();
 			if(rotationInDegrees > 0){
-				adjustedBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, width, height, matrix, true);
-				bitmapFinal = adjustedBitmap;
+				bitmapFinal = Bitmap.createBitmap(photoBitmap, 0, 0, width, height, matrix, true);
 			}else{
 				bitmapFinal = photoBitmap;
 			}
